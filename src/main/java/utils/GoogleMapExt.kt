@@ -113,7 +113,7 @@ fun GoogleMap.zoomMapWithBearing(point: LatLng,bearing:Float=90f)
             .build()))
 }
 
-fun GoogleMap.mPolyline(context: Context,list: ArrayList<LatLng>, color:Int=color(context,R.color.black)): Polyline {
+fun GoogleMap.mPolyline(context: Context,list: ArrayList<LatLng>, color:Int=context.color(R.color.black)): Polyline {
     val polylineOptions=PolylineOptions()
     for (item in list)
     {
@@ -156,7 +156,7 @@ fun LatLng.toRoute(end:LatLng, func:(Route)->Unit)
             })
 }
 
-fun LatLng.getBearing(endPosition:LatLng):Double
+infix fun LatLng.getBearing(endPosition:LatLng):Double
 {
     val startPoint=Location("")
     startPoint.latitude=this.latitude

@@ -104,9 +104,9 @@ class PersonalBusActivity : BaseActivity(), OnMapReadyCallback {
                 // The tint reflects the state after the toggle: red when traffic is being turned
                 // on, blue when off.
                 if (!googleMap!!.isTrafficEnabled) {
-                    btnTraffic.imageTintList = colorList(activity, R.color.red)
+                    btnTraffic.imageTintList = activity.colorList(R.color.red)
                 } else {
-                    btnTraffic.imageTintList = colorList(activity, R.color.blue)
+                    btnTraffic.imageTintList = activity.colorList(R.color.blue)
                 }
                 googleMap?.isTrafficEnabled = !googleMap!!.isTrafficEnabled
             }
@@ -135,7 +135,7 @@ class PersonalBusActivity : BaseActivity(), OnMapReadyCallback {
             onCouponTrack()
         }
 
-        _getTrackCouponList(this) {
+        _getTrackCouponList {
             if (it == null)
                 return@_getTrackCouponList
             // The first list entry is chosen only when no track was passed in, so the intent's
@@ -169,10 +169,10 @@ class PersonalBusActivity : BaseActivity(), OnMapReadyCallback {
     }
 
     private fun goTrack() {
-        dispose(getApiParent()
+        dispose(apiParent
             .trackLiveBus(
-                getSession().getS("login_phone_number"),
-                getSession().getS("password_key"),
+                session.getS("login_phone_number"),
+                session.getS("password_key"),
                 selectedTracking.couponcode
             ).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -186,7 +186,7 @@ class PersonalBusActivity : BaseActivity(), OnMapReadyCallback {
                     if (oldPosition == null) {
                         mCrtMarker = googleMap?.addMarker(newPosition)
                         oldPosition = newPosition
-                        googleMap?.zoomMap(newPosition)
+                        googleMap?.zoomMap(newPosition!!)
                     } else {
                         // The same device time as the last poll means no new fix, so the marker is
                         // left where it is and only the stored position is updated.
@@ -212,9 +212,9 @@ class PersonalBusActivity : BaseActivity(), OnMapReadyCallback {
     }
 
     private fun getBusRoute() {
-        dispose(getApiParent()
+        dispose(apiParent
             .getRouteOfBus(
-                getSession().getS("login_phone_number"),
+                session.getS("login_phone_number"),
                 selectedTracking.couponcode
             ).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -227,7 +227,7 @@ class PersonalBusActivity : BaseActivity(), OnMapReadyCallback {
                 it.data.forEachIndexed { i, stp ->
                     googleMap?.addMarker(
                         stp.location(),
-                        count(activity, (i + 1).toString())
+                        activity.count((i + 1).toString())
                     )
                 }
                 recycleStoppage.adapter = AdpRouteStoppage(it.data)
@@ -262,19 +262,19 @@ class PersonalBusActivity : BaseActivity(), OnMapReadyCallback {
     @SuppressLint("SetTextI18n")
     private fun setInformation(busdata: DLiveTracking) {
         // If toDate returns null for this pattern, the !! throws inside the subscriber.
-        val device_time = toDate(busdata.deviceTime, "yyyy-MM-dd HH:mm:ss")!!
-        val diff: Long = dateDifferenceInDates(Date(), device_time)
+        val device_time = busdata.deviceTime.toDate("yyyy-MM-dd HH:mm:ss")!!
+        val diff: Long = Date().dateDifferenceInDates(device_time)
         val minutesInMilli: Long = diff
         val elapsedMinutes = TimeUnit.MILLISECONDS.toMinutes(minutesInMilli).toInt()
         vehicleSpeed.text = busdata.speed
 
-        datetime.text = convertIt(busdata.deviceTime, "yyyy-MM-dd HH:mm:ss", "dd MMM yy hh:mm a")
+        datetime.text = busdata.deviceTime.convertIt("yyyy-MM-dd HH:mm:ss", "dd MMM yy hh:mm a")
         // A fix outside 0 to 5 minutes of the current time counts as stale; for example, 7 minutes
         // gives "-- Km/h" and skips the address lookup.
         if (elapsedMinutes < 0 || 5 < elapsedMinutes) {
             vehicleSpeed.text = "-- Km/h"
         } else {
-            tvCurrentAddress.text = getAddress(busdata.location(), activity)
+            tvCurrentAddress.text = busdata.location().getAddress(activity)
             addressBackground.setBackgroundColor(color(R.color.black))
         }
     }

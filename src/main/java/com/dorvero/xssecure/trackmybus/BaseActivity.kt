@@ -72,6 +72,6 @@ open class BaseActivity : AppCompatActivity() {
      * Relies on activity, which is set in onCreate.
      */
     fun snack(msg: String?) {
-        snack(activity.window.decorView, msg)
+        activity.window.decorView.snack(msg)
     }
 }

@@ -72,7 +72,7 @@ class SessionPref(val context: Context) {
         this.save("state", json)
     }
 
-    fun getState(): DState? {
+    val state: DState? get() {
         val g = Gson()
         val json = getS("state")
         return if (json.isNotEmpty())

@@ -48,7 +48,7 @@ class SplashActivity : BaseActivity() {
             return
         }
 
-        if(session.getState()==null){
+        if(session.state==null){
             val bundle = Bundle().also { it.putBoolean("_code", true) }
             open(SearchUserCity::class.java, true, bundle)
             return
@@ -57,8 +57,8 @@ class SplashActivity : BaseActivity() {
         if (session.getB("start_up")) {
             // Language content is refreshed only when the installed app version differs from the
             // stored one.
-            if (getAppVersion(this) != session.getS(C.VERSION)) {
-                _updateLanguageContent(this,session.getS(C.LANGID))
+            if (getAppVersion() != session.getS(C.VERSION)) {
+                _updateLanguageContent(session.getS(C.LANGID))
             }
             open(TabSearchHome::class.java, true)
             return

@@ -33,7 +33,7 @@ interface Api {
     @FormUrlEncoded
     @POST("Vehicles/searchVehicles")
     fun searchBusVehicle(@Field("query") query: String,
-                         @Field("stateID") stateID: String): Observable<HVehicle>
+                         @Field("stateID") stateID: String?): Observable<HVehicle>
 
     @FormUrlEncoded
     @POST("Routes/getRouteCoords")
@@ -41,27 +41,27 @@ interface Api {
 
     @FormUrlEncoded
     @POST("Routes/getRouteDetail")
-    fun getRouteDetail(@Field("routePlanID") sourceID: String,
-                       @Field("permitID") destinationID: String,
-                       @Field("side") side: String,
+    fun getRouteDetail(@Field("routePlanID") sourceID: String?,
+                       @Field("permitID") destinationID: String?,
+                       @Field("side") side: String?,
                        @Field("tripID") tripID: String = "",
                        @Field("startDate") startDate: String= ""): Observable<HRoutePoints>
 
     @FormUrlEncoded
     @POST("Routes/getWayDetail")
-    fun getRouteWayPoint(@Field("routePlanID") sourceID: String,
-                       @Field("permitID") destinationID: String,
-                       @Field("side") side: String,
-                       @Field("tripID") tripID: String = "",
-                       @Field("startDate") startDate: String= ""): Observable<HRoutePoints>
+    fun getRouteWayPoint(@Field("routePlanID") sourceID: String?,
+                       @Field("permitID") destinationID: String?,
+                       @Field("side") side: String?,
+                       @Field("tripID") tripID: String? = "",
+                       @Field("startDate") startDate: String?= ""): Observable<HRoutePoints>
 
     /**
      * A null date is left out, but the default "" sends an empty date field.
      */
     @FormUrlEncoded
     @POST("Routes/findRoutes")
-    fun findRoutes(@Field("sourceID") sourceID: String,
-                       @Field("destinationID") destinationID: String,
+    fun findRoutes(@Field("sourceID") sourceID: String?,
+                       @Field("destinationID") destinationID: String?,
                        @Field("date") date: String? = ""): Observable<HResult>
 
     @FormUrlEncoded
@@ -82,7 +82,7 @@ interface Api {
     @FormUrlEncoded
     @POST("Routes/searchStoppages")
     fun searchStoppages(@Field("address") add: String,
-                        @Field("stateID") stateID: String,
+                        @Field("stateID") stateID: String?,
                         @Field("latitude") lat: String? = null,
                         @Field("longitude") lng: String? = null): Observable<HSearchSteppes>
 
@@ -95,14 +95,14 @@ interface Api {
 
     @FormUrlEncoded
     @POST("Routes/famousRoutes")
-    fun getFamousRoutes(@Field("stateID") stateID: String): Observable<HFamousRoute>
+    fun getFamousRoutes(@Field("stateID") stateID: String?): Observable<HFamousRoute>
 
     /**
      * The path is type then stoppageID, in the opposite order to the parameters. Retrofit
      * URL-encodes both values. type is "arrival" unless given.
      */
     @GET("BusStands/timings/{type}/{stoppageID}")
-    fun getBusTimings(@Path("stoppageID") stoppageID: String, @Path("type") both:String = "arrival"): Observable<HArrivel>
+    fun getBusTimings(@Path("stoppageID") stoppageID: String?, @Path("type") both:String = "arrival"): Observable<HArrivel>
 
     @FormUrlEncoded
     @POST("Language/getLanguages")

@@ -70,7 +70,7 @@ class AdapterChangeLanguage(val data: List<GetLanguage>, val context: Activity) 
                         it.data.forEach {
                             session.save(it.contentCode, it.langContentText)
                         }
-                        session.save(C.VERSION, getAppVersion(context))
+                        session.save(C.VERSION, context.getAppVersion())
                         // IS_LANGUAGE is set only after all content strings and the version are
                         // saved.
                         session.save(C.IS_LANGUAGE, true)

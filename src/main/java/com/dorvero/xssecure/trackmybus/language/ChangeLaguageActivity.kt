@@ -53,7 +53,7 @@ class ChangeLaguageActivity : BaseActivity() {
     }
 
     private fun getLanguage() {
-        hideState(this)
+        hideState()
         // The old list is cleared so it does not show while the reload runs.
         findViewById<RecyclerView>(R.id.mRecycleview).adapter = null
         val disposable = api.getLanguage()
@@ -66,11 +66,11 @@ class ChangeLaguageActivity : BaseActivity() {
                         findViewById<RecyclerView>(R.id.mRecycleview).adapter = AdapterChangeLanguage(data, self())
                     } else {
                         hide()
-                        emptyState(this, it?.message)
+                        emptyState(it?.message)
                     }
                 }, {
                     hide()
-                    emptyState(this, language(lng_internet_connection_error))
+                    emptyState(language(lng_internet_connection_error))
                 })
         dispose(disposable)
     }
@@ -93,10 +93,10 @@ class ChangeLaguageActivity : BaseActivity() {
             // The adapter always sets "error", so the false default only applies to other senders.
             if (intent!!.getBooleanExtra("error", false)) {
                 // The "msg" extra is ignored here, and a fixed text is shown instead.
-                toast(this@ChangeLaguageActivity, "Please try again")
+                this@ChangeLaguageActivity.toast("Please try again")
             } else {
                 findViewById<Label>(R.id.txtLabel).text = language(lng_change_language)
-                toast(this@ChangeLaguageActivity, language(lng_language_changed_successfully))
+                this@ChangeLaguageActivity.toast(language(lng_language_changed_successfully))
                 // A change from settings just closes the screen, while a first-run selection opens
                 // SplashActivity.
                 if (!isFirst) {

@@ -37,7 +37,7 @@ data class DResult (
 	/**
 	 * Throws a NullPointerException when latitude or longitude is null.
 	 */
-	fun getPosition(): LatLng {
+	val position: LatLng get() {
 		return LatLng(latitude!!, longitude!!)
 	}
 	/**

@@ -18,7 +18,7 @@ data class DRoutePoints(
      * Throws NullPointerException if latitude or longitude is null, so check both before calling
      * on points without coordinates.
      */
-    fun getPosition(): LatLng {
+    val position: LatLng get() {
         return LatLng(latitude!!, longitude!!)
     }
 }

@@ -153,8 +153,8 @@ fun View.snack(msg : String?) {
     // A null message shows no snackbar.
     msg?.let {
         val snackbar : Snackbar = Snackbar.make(this,msg, Snackbar.LENGTH_LONG)
-        snackbar.view.setBackgroundColor(color(context,R.color.red))
-        (snackbar.view.findViewById<View>(R.id.snackbar_text) as TextView).setTextColor(color(context,R.color.white))
+        snackbar.view.setBackgroundColor(context.color(R.color.red))
+        (snackbar.view.findViewById<View>(R.id.snackbar_text) as TextView).setTextColor(context.color(R.color.white))
         // This cast requires the snackbar view to have FrameLayout layout params; reassigning them
         // applies the top gravity.
         val params = snackbar.view.layoutParams as FrameLayout.LayoutParams

@@ -55,7 +55,7 @@ fun BaseActivity._updateLanguageContent(languageID: String) {
                         session.save(it.contentCode, it.langContentText)
                     }
                     // The app version is saved only after every content string has been stored.
-                    session.save(C.VERSION, getAppVersion(activity))
+                    session.save(C.VERSION, activity.getAppVersion())
                 }
             })
     dispose(disposable)

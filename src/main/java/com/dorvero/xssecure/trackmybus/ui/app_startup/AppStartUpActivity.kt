@@ -44,7 +44,7 @@ class AppStartUpActivity : BaseActivity() {
         data.add(ViewModel(R.drawable.up_3, R.drawable.text_3, R.drawable.back_3, color(R.color.light3)))
         data.add(ViewModel(R.drawable.up_4, R.drawable.text_4, R.drawable.back_4, color(R.color.light4)))
 
-        findViewById<ViewPager>(R.id.viewPager).adapter = ViewPagerAdapter(getActivity(), data)
+        findViewById<ViewPager>(R.id.viewPager).adapter = ViewPagerAdapter(activity, data)
         // Only one page is kept on each side; farther pages are destroyed and replay their entry
         // animations when rebuilt.
         findViewById<ViewPager>(R.id.viewPager).offscreenPageLimit = 1

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
-import com.dorvero.adsdk.show
+import ui.searchbus.show
 import com.dorvero.xssecure.trackmybus.BaseActivity
 import com.dorvero.xssecure.trackmybus.R
 import com.dorvero.xssecure.trackmybus.language
@@ -70,21 +70,21 @@ class ResultActivity : BaseActivity() {
                     // adapterPosition is read when the tap happens, so the item sent is the one at
                     // the row's current position.
                     bundle.putParcelable("_data",data[adapterPosition])
-                    open( context, RouteDetailsActivity::class.java,bundle)
+                    context.open(RouteDetailsActivity::class.java,bundle)
                 }
             }
             fun bind(item:DResult){
-                itemView.txtExtraDay.text=language[lng_next_day]
-                itemView.txtNextDay.text=language[lng_next_day]
-                itemView.txtdistance.text= language[lng_distance]
-                itemView.txtEstdTime.text= language[lng_estd_time]
+                itemView.txtExtraDay.text=language(lng_next_day)
+                itemView.txtNextDay.text=language(lng_next_day)
+                itemView.txtdistance.text= language(lng_distance)
+                itemView.txtEstdTime.text= language(lng_estd_time)
                 itemView.txtStartTime.text= item.startTime?.convertAP()
                 itemView.txtSource.text=item.startAddress
                 itemView.txtDestination.text=item.endAddress
                 itemView.txtTravellerName.text=item.ownerName
                 itemView.info.text=item.description
                 // toInt truncates, so a distance of 12.7 shows as "12" followed by the km label.
-                itemView.txtDistanceTaken.text = ( "${item.distance?.toInt()} ${language[lng_km]}")
+                itemView.txtDistanceTaken.text = ( "${item.distance?.toInt()} ${language(lng_km)}")
                 itemView.txtTimeTaken.text = item.reachTime?.timeDifference(item.startTime)?.toTime()
                 val man = LinearLayoutManager(context,LinearLayoutManager.HORIZONTAL,false)
                 itemView.facilityRecycle.layoutManager=man
@@ -97,7 +97,7 @@ class ResultActivity : BaseActivity() {
                 if(days!!>1){
                     itemView.txtExtraDay.apply {
                         show()
-                        text = ( "+${item.day} ${language[lng_days]}") }
+                        text = ( "+${item.day} ${language(lng_days)}") }
                 }else if(days>0) {
                     itemView.txtNextDay.apply {
                         show()
@@ -165,8 +165,8 @@ class ResultActivity : BaseActivity() {
         val sz = x!!.size
         // Counts of 0 or 1 use the singular label; 2 or more use the plural.
         if (sz > 1) {
-            resultCount.text = ("$sz ${language[lng_results]}")
-        } else resultCount.text = ("$sz ${language[lng_result]}")
+            resultCount.text = ("$sz ${language(lng_results)}")
+        } else resultCount.text = ("$sz ${language(lng_result)}")
         recycleView.adapter = Adapter(x)
         // Posting defers the slide-in until the count view has been laid out.
         resultCount.post {
@@ -186,6 +186,6 @@ class ResultActivity : BaseActivity() {
         super.onResume()
         // Because this runs in onResume, the label is set again each time the activity returns to
         // the foreground.
-        txtFilter.text =language[lng_filter]
+        txtFilter.text =language(lng_filter)
     }
 }

@@ -14,9 +14,9 @@ import androidx.fragment.app.Fragment
  * With attachToRoot false, the parent only supplies layout params, and RecyclerView attaches the
  * view itself.
  */
-fun ViewGroup.inflate(id: Int): View = LayoutInflater.from(context).inflate(id, this, false)
+infix fun ViewGroup.inflate(id: Int): View = LayoutInflater.from(context).inflate(id, this, false)
 
-fun Context.colorList(id: Int): ColorStateList = ColorStateList.valueOf(color(id))
+infix fun Context.colorList(id: Int): ColorStateList = ColorStateList.valueOf(color(id))
 fun Context.color(id: Int): Int = ContextCompat.getColor(this, id)
 
 fun Fragment.colorList(id: Int): ColorStateList = ColorStateList.valueOf(color(id))

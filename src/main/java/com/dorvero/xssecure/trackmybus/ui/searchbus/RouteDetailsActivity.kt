@@ -1,6 +1,12 @@
 package com.dorvero.xssecure.trackmybus.ui.searchbus
 
 import android.content.Context
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.util.DisplayMetrics
+import android.view.LayoutInflater
+import fview.Label
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -92,13 +98,13 @@ class RouteDetailsActivity : BaseActivity(), OnMapReadyCallback {
 
         txtLiveBus.setOnClickListener {
             if (route.vehicleID == null) {
-                snack(snack, language(lng_currently_live_location_))
+                snack.snack(language(lng_currently_live_location_))
                 return@setOnClickListener
             }
 
             val bundle = Bundle()
             bundle.putString("_data", route.vehicleID)
-            open(activity, BusLiveLocationActivity::class.java, bundle)
+            activity.open(BusLiveLocationActivity::class.java, bundle = bundle)
         }
 
         // Both the bundle and its parcelable are forced non-null, so opening this screen without
@@ -160,7 +166,7 @@ class RouteDetailsActivity : BaseActivity(), OnMapReadyCallback {
             } else {
 
                 if (marker != null) {
-                    googleMap.zoomIt(marker?.position)
+                    googleMap.zoomIt(marker!!.position)
                 }
 
                 btnFullMap.setImageResource(R.drawable.ic_zoom_out)
@@ -227,7 +233,7 @@ class RouteDetailsActivity : BaseActivity(), OnMapReadyCallback {
 
                 for (point in list) {
 
-                    val marker = googleMap.addMarker(point.position, count(activity, (++i).toString()))
+                    val marker = googleMap.addMarker(point.position, activity.count((++i).toString()))
                     marker.title = point.source
                     markerStoppages.add(marker)
                 }
@@ -284,7 +290,7 @@ class RouteDetailsActivity : BaseActivity(), OnMapReadyCallback {
 
                     marker = googleMap.addMarker(
                         latlng,
-                        busIcon(activity, route.registrationNumber!!).toIcon(activity)
+                        activity.busIcon(route.registrationNumber!!).toIcon(activity)
                     )
 
                     // Example: the camera moves to the bus at zoom 17, turned to bearing 90 and
@@ -299,7 +305,7 @@ class RouteDetailsActivity : BaseActivity(), OnMapReadyCallback {
 
     fun getRouteCoordinates() {
         // A null result is ignored, so no route line or endpoint labels are drawn.
-        _getRouteCoordinates(activity, route.routePlanID!!) {
+        activity._getRouteCoordinates(route.routePlanID!!) {
             if (it == null) {
                 return@_getRouteCoordinates
             }
@@ -515,4 +521,33 @@ class RouteDetailsActivity : BaseActivity(), OnMapReadyCallback {
 
 
     }
+}
+
+/**
+ * Draws a counter label into a bitmap 50 px high. Text longer than 3 characters widens it from 50
+ * to 230 px and gets the dark tint.
+ */
+fun Activity.count(count: String): Bitmap {
+  val v    = LayoutInflater.from(this).inflate(R.layout.txt_count, null, false)
+  val txt  = v.findViewById<Label>(R.id.txtCounter)
+  txt.text = " $count "
+
+  var width = 50
+  if (count.length > 3) {
+    width = 230
+    v.backgroundTintList = colorList(R.color.colorPrimaryDark)
+  }
+  val dm = DisplayMetrics()
+
+  windowManager.defaultDisplay.getMetrics(dm)
+  v.layoutParams = ViewGroup.LayoutParams(width, 50)
+  // The view must be measured and laid out before draw(), or it has no size and the bitmap stays
+  // blank.
+  v.measure(dm.widthPixels, dm.heightPixels)
+  v.layout(dm.widthPixels / 2, dm.heightPixels / 2, dm.widthPixels, dm.heightPixels)
+  val bm = Bitmap.createBitmap(width, 50, Bitmap.Config.ARGB_8888)
+  val b  = Canvas(bm)
+  v.draw(b)
+
+  return bm
 }

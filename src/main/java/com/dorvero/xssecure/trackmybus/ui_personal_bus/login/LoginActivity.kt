@@ -123,7 +123,7 @@ class LoginActivity : BaseActivity() {
         // succeeds.
         cardOTP.hide()
         show()
-        dispose(apiParent.loginPhone(phone = phone)
+        dispose(apiParent.loginPhone(phone)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
@@ -167,7 +167,7 @@ class LoginActivity : BaseActivity() {
                     // only the first is passed on.
                     _getTrackCouponList {
                         if (it != null) {
-                            getActivity().open(PersonalBusActivity::class.java, Bundle().apply {
+                            activity.open(PersonalBusActivity::class.java, Bundle().apply {
                                 putSerializable("_data", it[0])
                             })
 

@@ -49,10 +49,7 @@ class AdpRouteStoppage(val data: List<DBusRoute>) :
             itemView.findViewById<Label>(R.id.imgCircle).text = (adapterPosition + 1).toString()
 
             // The stop's location is shown as a resolved address rather than as raw coordinates.
-            itemView.findViewById<Label>(R.id.busstatus).text = getAddress(
-                item.location(),
-                itemView.context
-            )
+            itemView.findViewById<Label>(R.id.busstatus).text = item.location().getAddress(itemView.context)
 
         }
     }

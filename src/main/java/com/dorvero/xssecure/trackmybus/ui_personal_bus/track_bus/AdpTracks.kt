@@ -63,14 +63,11 @@ class AdpTracks(
             // Highlight the card whose coupon matches the current selection
             if (selectedPos?.couponcode == item.couponcode) {
                 itemView.findViewById<CardView>(R.id.card).setCardBackgroundColor(
-                    colorList(context, R.color.colorPrimaryDark)
+                    context.colorList(R.color.colorPrimaryDark)
                 )
             } else
                 itemView.findViewById<CardView>(R.id.card).setCardBackgroundColor(
-                    colorList(
-                        context,
-                        R.color.white
-                    )
+                    context.colorList(R.color.white)
                 )
 
             itemView.findViewById<Label>(R.id.txtVehicleNumber).text = item.assetName
@@ -78,11 +75,8 @@ class AdpTracks(
             // The time of day is dropped from the shown expiry.
             itemView.findViewById<Label>(R.id.txtExpireDateTime).text = "${language(
                 lng_expire_on
-            )} ${convertIt(
-                item.expireDate,
-                "yyyy-MM-dd HH:mm:ss",
-                "dd MMM yyyy"
-            )}"
+            )} ${item.expireDate.convertIt("yyyy-MM-dd HH:mm:ss",
+                "dd MMM yyyy")}"
         }
     }
 

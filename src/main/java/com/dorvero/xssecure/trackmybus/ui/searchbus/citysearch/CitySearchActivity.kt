@@ -5,8 +5,8 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.dorvero.adsdk.hide
-import com.dorvero.adsdk.show
+import ui.searchbus.hide
+import ui.searchbus.show
 import com.dorvero.xssecure.trackmybus.BaseActivity
 import com.dorvero.xssecure.trackmybus.R
 import com.dorvero.xssecure.trackmybus.language
@@ -99,7 +99,7 @@ class CitySearchActivity : BaseActivity() {
     }
 
     private fun findStationOrCity(query: String) {
-        progressBar.backgroundTintList = colorList(this, R.color.black)
+        progressBar.backgroundTintList = colorList(R.color.black)
         progressBar.show()
         // The state ID is sent only when the session flag "_is_local" is true; otherwise null is
         // passed.

@@ -84,7 +84,7 @@ class MultipleStopActivity : BaseActivity() {
 
             init {
                 itemView.setOnClickListener {
-                    open(context, RouteDetailsActivity::class.java , Bundle().apply {
+                    context.open(RouteDetailsActivity::class.java , Bundle().apply {
                         // The position is read when the row is clicked, not when it is bound, so a
                         // recycled row opens the item it shows now.
                         putParcelable("_data", data[adapterPosition])

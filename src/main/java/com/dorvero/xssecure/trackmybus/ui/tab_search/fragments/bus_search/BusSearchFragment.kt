@@ -69,7 +69,7 @@ class BusSearchFragment : BaseFragment() {
     }
 
     override fun onResume() {
-        mView.findViewById<InputField>(R.id.edtSearchBus).hint = lng_search_bus.language()
+        mView.findViewById<InputField>(R.id.edtSearchBus).hint = language(lng_search_bus)
 
         // An empty search on each resume fills the list before anything is typed.
         searchBusNo()
@@ -116,7 +116,7 @@ class BusSearchFragment : BaseFragment() {
 
     private fun searchBusNo(vehicleNo: String = "") {
         // May be null when the session holds no state; it is passed on unchanged.
-        val stateID = session.getState()?.stateID
+        val stateID = session.state?.stateID
         mView.findViewById<ProgressBar>(R.id.progress).show()
         val disposable =
             api.searchBusVehicle(vehicleNo, stateID).subscribeOn(Schedulers.io())
@@ -151,7 +151,7 @@ class BusSearchFragment : BaseFragment() {
                 // A null reply or a code other than 1001 shows the no-route message; a stream
                 // error goes to the second handler and shows the connection message instead.
                 if (it == null || !it.code.equals(1001)) {
-                    activity.window.decorView.snack(lng_no_related_route_found.language())
+                    activity.window.decorView.snack(language(lng_no_related_route_found))
                     return@subscribe
                 }
                 val bundle = Bundle()
@@ -164,7 +164,7 @@ class BusSearchFragment : BaseFragment() {
             }, {
                 mView.findViewById<ProgressBar>(R.id.progress).hide()
 
-                activity.window.decorView.snack(lng_internet_connection_error.language())
+                activity.window.decorView.snack(language(lng_internet_connection_error))
             })
 
         dispose(disposable)

@@ -95,19 +95,19 @@ class EtaStationFragment : BaseFragment() {
             if (currentFlag == DEPARTURE) {
 
                 Log.e("red", txtTiming.text.toString())
-                searchIcon.imageTintList = colorList(this, R.color.red)
+                searchIcon.imageTintList = colorList(R.color.red)
                 imgArvTime.rotateMe(180f)
                 txtTiming.text =  language(lng_arrival)
                 Log.e("textttt", language(lng_arrival))
-                cardSwitch.setCardBackgroundColor(colorList(activity as Context, R.color.red))
+                cardSwitch.setCardBackgroundColor((activity as Context).colorList(R.color.red))
                 currentFlag = ARRIVAL
 
             } else {
                 Log.e("green", txtTiming.text.toString())
-                searchIcon.imageTintList = colorList(this, R.color.green)
+                searchIcon.imageTintList = colorList(R.color.green)
                 imgArvTime.rotateMe(360f, 180f)
                 txtTiming.text = language(lng_departure)
-                cardSwitch.setCardBackgroundColor(colorList(activity as Context, R.color.green))
+                cardSwitch.setCardBackgroundColor((activity as Context).colorList(R.color.green))
                 currentFlag = DEPARTURE
             }
 
@@ -212,7 +212,7 @@ class EtaStationFragment : BaseFragment() {
         // The error layout is hidden before each request. It is shown again, and the adapter is
         // cleared, when the code is not 1001 or the call fails, so earlier timings do not stay
         // visible.
-        hide(errorLayout)
+        errorLayout.hide()
         val disposable = api.getBusTimings(searchedStopped?.routeWayPointID, currentFlag)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -224,11 +224,11 @@ class EtaStationFragment : BaseFragment() {
                     getView()?.findViewById<RecyclerView>(R.id.mRecycleview)?.adapter = ETAAdapter(activity as Context, it.data, txtTiming.text.toString())
 
                 } else {
-                    show(errorLayout)
+                    errorLayout.show()
                     getView()?.findViewById<RecyclerView>(R.id.mRecycleview)?.adapter = null
                 }
             }, {
-                show(errorLayout)
+                errorLayout.show()
                 getView()?.findViewById<RecyclerView>(R.id.mRecycleview)?.adapter = null
             })
         dispose(disposable)

@@ -223,7 +223,7 @@ class SourceDestSearchFragment : BaseFragment() {
         // The adapter is rebuilt on each resume, so searches saved by a successful search appear
         // when returning. Recent entries get an empty third field, while famous routes reuse the
         // place name.
-        requireView().findViewById<RecyclerView>(R.id.recycleRecent).adapter=RecentAdapter(DbController.getInstance(activity as Context).recentSearch){
+        requireView().findViewById<RecyclerView>(R.id.recycleRecent).adapter=RecentAdapter(DbController.getInstance(activity as Context).getRecentSearch()){
             sourceData=DSearchStopped(it.sourceID,it.source,"")
             destinationData=DSearchStopped(it.destinationID,it.destination,"")
             searchAvailableSearch()
@@ -300,7 +300,7 @@ class SourceDestSearchFragment : BaseFragment() {
      * searches straight away for today's or the last chosen date.
      */
     private fun getFamousRoutes(){
-        _famousRoutes(activity) {
+        activity._famousRoutes {
             val llManager= LinearLayoutManager(activity as Context,LinearLayoutManager.HORIZONTAL,false)
             requireView().findViewById<RecyclerView>(R.id.recycleFamousRoute).layoutManager = llManager
             requireView().findViewById<RecyclerView>(R.id.recycleFamousRoute).adapter= FamousRouteAdp(activity as Context, it){

@@ -7,7 +7,7 @@ import android.util.Log
 import android.widget.ProgressBar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.dorvero.adsdk.hide
+import ui.searchbus.hide
 import com.dorvero.xssecure.trackmybus.BaseActivity
 import com.dorvero.xssecure.trackmybus.R
 import com.dorvero.xssecure.trackmybus.ui.searchbus.citysearch.afterTextChanged

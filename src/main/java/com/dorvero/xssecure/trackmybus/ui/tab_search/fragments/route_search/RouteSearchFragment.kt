@@ -207,7 +207,7 @@ class RouteSearchFragment : BaseFragment(), OnMapReadyCallback {
         route: String?
     ) {
 
-        _getRouteCoordinates(activity, route!!) {
+        activity._getRouteCoordinates(route!!) {
             // A null result draws no route line, while the numbered markers stay on the map.
             if (it == null) return@_getRouteCoordinates
 
@@ -252,7 +252,7 @@ class RouteSearchFragment : BaseFragment(), OnMapReadyCallback {
 
                             googleMap.addMarker(
                                 it.position,
-                                busIcon(activity, it.ownerName!!).toIcon(activity)
+                                activity.busIcon(it.ownerName!!).toIcon(activity)
                             )
                         }
                         val adapter = BusesOfRouteAdp(it.data)
@@ -269,7 +269,7 @@ class RouteSearchFragment : BaseFragment(), OnMapReadyCallback {
     }
 
     private fun getFamousRoute() {
-        _famousRoutes(activity) {
+        activity._famousRoutes {
             // recycleView is shared: a 2-column grid of famous routes until a route is chosen,
             // then the waypoint list replaces it with a linear layout.
             requireView().recycleView.layoutManager = GridLayoutManager(activity, 2)

@@ -107,14 +107,14 @@ class SettingFragment : BaseFragment() {
             requireView().findViewById<Label>(R.id.txtLogout).text = language(lng_logout)
 
             requireView().findViewById<AppCompatImageView>(R.id.imgLogout)
-                .imageTintList = colorList(this@SettingFragment, R.color.red)
+                .imageTintList = this@SettingFragment.colorList(R.color.red)
 
             requireView().findViewById<Label>(R.id.userPhoneNumber).text =
                 session.getS("login_phone_number")
 
 
             requireView().findViewById<Label>(R.id.txtLogout)
-                .setTextColor(color(this@SettingFragment, R.color.red))
+                .setTextColor(this@SettingFragment.color(R.color.red))
 
 
             requireView().findViewById<Label>(R.id.userPhoneNumber).show()
@@ -126,9 +126,9 @@ class SettingFragment : BaseFragment() {
             requireView().findViewById<Label>(R.id.userPhoneNumber).hide()
 
             requireView().findViewById<AppCompatImageView>(R.id.imgLogout)
-                .imageTintList = colorList(this@SettingFragment, R.color.green)
+                .imageTintList = this@SettingFragment.colorList(R.color.green)
             requireView().findViewById<Label>(R.id.txtLogout)
-                .setTextColor(color(this@SettingFragment, R.color.green))
+                .setTextColor(this@SettingFragment.color(R.color.green))
 
         }
     }

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 
-import com.dorvero.adsdk.show
+import ui.searchbus.show
 import com.dorvero.xssecure.trackmybus.R
 import com.dorvero.xssecure.trackmybus.language
 import com.dorvero.xssecure.trackmybus.language.lng_days
@@ -29,7 +29,7 @@ class BusesOfRouteAdp(val list: List<DResult>) : RecyclerView.Adapter<BusesOfRou
 {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BORView
     {
-        return BORView(inflate(parent, R.layout.item_bus_info))
+        return BORView(parent.inflate(R.layout.item_bus_info))
     }
 
     override fun getItemCount(): Int
@@ -52,7 +52,7 @@ class BusesOfRouteAdp(val list: List<DResult>) : RecyclerView.Adapter<BusesOfRou
             {
                 // RouteDetailsActivity receives the tapped DResult as a Parcelable under the key
                 // "_data".
-                open(itemView.context, RouteDetailsActivity::class.java, Bundle().apply { putParcelable("_data",list[adapterPosition]) })
+                itemView.context.open(RouteDetailsActivity::class.java, Bundle().apply { putParcelable("_data",list[adapterPosition]) })
             }
         }
         fun bind(item: DResult)

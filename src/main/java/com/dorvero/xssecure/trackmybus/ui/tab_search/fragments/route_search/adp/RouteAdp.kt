@@ -18,7 +18,7 @@ import fview.Label
 class RouteAdp(val context: Context, val data: List<RouteSearchModel>, val click: (RouteSearchModel) ->Unit) : RecyclerView.Adapter<RouteAdp.RAView>()
 {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RAView {
-        return RAView(inflate(parent, R.layout.item_title_text))
+        return RAView(parent.inflate(R.layout.item_title_text))
     }
 
     override fun getItemCount(): Int {

@@ -28,7 +28,7 @@ import ui.searchbus.show
 class WaypointAdapter(val context: Context, val list: List<DRoutePoints>) : RecyclerView.Adapter<WaypointAdapter.WPView>()
 {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): WPView {
-        return  WPView(inflate(parent,R.layout.item_complete_route))
+        return  WPView(parent.inflate(R.layout.item_complete_route))
     }
 
     override fun getItemCount(): Int {
@@ -79,7 +79,7 @@ class WaypointAdapter(val context: Context, val list: List<DRoutePoints>) : Recy
         private fun coloringView(color: Int)
         {
             // color is a color resource id, resolved through colorList with the adapter's context.
-            itemView.findViewById<CardView>(R.id.cardTitle).setCardBackgroundColor(colorList(context,color))
+            itemView.findViewById<CardView>(R.id.cardTitle).setCardBackgroundColor(context.colorList(color))
         }
     }
 }
