@@ -139,14 +139,16 @@ class ParentEndpoints {
         if (!str(parent, "password").equals(p.get("password"))) return map("code", NOT_FOUND, "message", "Wrong password");
         List<JsonObject> stops = stopsOf(t);
         long leg = t.get("minutesPerStop").getAsLong() * 60, legs = stops.size() - 1;
-        long now = System.currentTimeMillis() / 1000, at = now % (2 * legs * leg);
+        // A device that stopped reporting ("lastFix" in the data) keeps giving the fix it made then.
+        LocalDateTime fix = t.has("lastFix") ? LocalDateTime.parse(str(t, "lastFix"), BusEndpoints.DATE_TIME) : LocalDateTime.now();
+        long now = t.has("lastFix") ? fix.atZone(ZoneId.systemDefault()).toEpochSecond() : System.currentTimeMillis() / 1000, at = now % (2 * legs * leg);
         if (at > legs * leg) at = 2 * legs * leg - at;
         int i = (int) Math.min(at / leg, legs - 1);
         double f = (at - i * leg) / (double) leg;
         JsonObject a = stops.get(i), b = stops.get(i + 1);
         double lat = num(a, "lat") + (num(b, "lat") - num(a, "lat")) * f, lng = num(a, "lng") + (num(b, "lng") - num(a, "lng")) * f;
         int kph = (int) Math.round(km(num(a, "lat"), num(a, "lng"), num(b, "lat"), num(b, "lng")) * 3600 / leg);
-        return ok("Success", map("deviceStatus", "Moving", "deviceTime", LocalDateTime.now().format(BusEndpoints.DATE_TIME),
+        return ok("Success", map("deviceStatus", "Moving", "deviceTime", fix.format(BusEndpoints.DATE_TIME),
                 "latitude", lat, "longitude", lng, "speedKPH", kph, "speed", kph + " Km/h", "batteryLevel", str(t, "batteryLevel"),
                 "mileAge", str(t, "mileAge"), "assetName", str(t, "assetName"), "assetSubName", str(t, "groupName"),
                 "displayName", str(t, "name")));

@@ -243,7 +243,7 @@ class PersonalBusActivity : BaseActivity(), OnMapReadyCallback {
         }
         var locationMarker: Marker? = null
         googleMap?.let {
-            locationMarker = it.addMarker(MarkerOptions().position(newPosition!!).icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_yellowbus)).flat(true))
+            locationMarker = it.addMarker(MarkerOptions().position(oldPosition!!).icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_yellowbus)).flat(true))
         }
         locationMarker?.setAnchor(0.5f, 0.5f)
         locationMarker?.isFlat = true
@@ -255,7 +255,7 @@ class PersonalBusActivity : BaseActivity(), OnMapReadyCallback {
         // The 10000 ms animation matches the poll interval, so the marker reaches the new fix
         // about when the next poll arrives. It animates from oldPosition, so it must run before
         // oldPosition is overwritten below.
-        MarkerAnimation.animateMarkerToGB(locationMarker, oldPosition, interpolator, 10000)
+        MarkerAnimation.animateMarkerToGB(locationMarker, newPosition, interpolator, 10000)
         return locationMarker
     }
 

@@ -1,6 +1,8 @@
 package com.dorvero.xssecure.trackmybus
 
 import android.app.Application
+import android.os.Handler
+import android.os.Looper
 import com.dorvero.xssecure.trackmybus.api.Api
 import com.dorvero.xssecure.trackmybus.api.ParentApi
 import retrofit2.Retrofit
@@ -21,6 +23,8 @@ class GlobalApp : Application() {
 
     private fun retrofit(baseUrl: String) = Retrofit.Builder()
         .baseUrl(baseUrl)
+        // Call.enqueue answers on the main thread, as Retrofit does by itself only on a device's VM
+        .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
         .addConverterFactory(GsonConverterFactory.create())
         .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
         .build()

@@ -65,8 +65,8 @@ class DateChooseActivity : BaseActivity() {
         txtSelectedDate.text = selectedDate.convertIt()
 
         // The calendar's month is zero-based, hence +1. Day 5 with month index 2 gives
-        // "5/3/<year>", without zero padding.
-        calender.setOnDateChangeListener { calender,year, month, day -> selectedDate = "$day/${month + 1}/$year"
+        // "5/03/<year>", the D__M__Y form that nowDate() and tomorrowDate() give.
+        calender.setOnDateChangeListener { calender,year, month, day -> selectedDate = "$day/${"%02d".format(month + 1)}/$year"
             txtSelectedDate.text = selectedDate.convertIt()
         }
 

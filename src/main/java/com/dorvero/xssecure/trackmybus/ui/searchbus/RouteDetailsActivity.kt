@@ -114,8 +114,8 @@ class RouteDetailsActivity : BaseActivity(), OnMapReadyCallback {
             ?.getBundleExtra("_bundle")
             ?.getParcelable<DResult>("_data")!!
 
-        val vehicleID = route.vehicleID!!
-        liveBusLocation(vehicleID)
+        val vehicleID = route.vehicleID
+        vehicleID?.let { liveBusLocation(it) }
 
         txtStartTime.text = route.startTime?.convertAP()
         txtSource.text = route.startAddress
