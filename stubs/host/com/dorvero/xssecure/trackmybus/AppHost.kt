@@ -15,6 +15,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import stubserver.StubServer
 import java.io.File
+import java.net.BindException
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -22,7 +23,11 @@ import java.time.Duration
 class AppHost {
     @Test
     fun start() {
-        StubServer.start(8089)
+        try {
+            StubServer.start(8089)
+        } catch (e: BindException) {
+            println("[host] a stand-in server already listens on 8089")
+        }
         var activity: Activity = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         while (true) {
             settle()
