@@ -181,6 +181,11 @@ class JourneyJobsTest {
         assertEquals("GPS Tracking", text(row(a.findViewById(R.id.rlFacility), 2), R.id.txtIconTitle))
         r.performClick()
         assertEquals(found[0], extras(started(a, RouteDetailsActivity::class.java)).getParcelable<DResult>("_data"))
+
+        // A trip arriving two days later shows its reach time beside the "+2 Days" badge.
+        val leh = GlobalApp.api.findRoutes("ST01", "ST22", "").blockingFirst().data
+        val far = row(launch(ResultActivity::class.java, Bundle().apply { putParcelableArrayList("_data", leh) }).findViewById(R.id.recycleView), 1)
+        assertEquals(listOf("02:30 PM", "+2 Days", "05:00 PM"), listOf(R.id.txtStartTime, R.id.txtExtraDay, R.id.txtEndime).map { text(far, it) })
     }
 
     @Test

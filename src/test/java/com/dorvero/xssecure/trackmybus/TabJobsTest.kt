@@ -33,6 +33,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import java.time.Duration
 
@@ -42,11 +43,14 @@ import java.time.Duration
 class TabJobsTest {
 
     /** The tab screen with a saved state (and extra session values), on the given tab. */
+    private lateinit var controller: ActivityController<TabSearchHome>
+
     private fun home(state: String, tab: Int, prefs: SessionPref.() -> Unit = {}): TabSearchHome {
         startServer()
         GlobalApp.session.saveState(DState(state, state, ""))
         GlobalApp.session.prefs()
-        val home = Robolectric.buildActivity(TabSearchHome::class.java).setup().get()
+        controller = Robolectric.buildActivity(TabSearchHome::class.java).setup()
+        val home = controller.get()
         home.findViewById<View>(tab).performClick()
         return home
     }
@@ -149,6 +153,20 @@ class TabJobsTest {
         shadowOf(home).receiveResult(request, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
         waitUntil { v.text(R.id.txtBusStationName) == "Anand Vihar, Delhi 110092" && list.adapter?.itemCount == 2 }
         assertEquals("4", list.row(0).text(R.id.txtBusCounter))
+
+        // In Arrival mode, a stop picked while the tab was in the background still lists arrivals.
+        v.findViewById<View>(R.id.cardSwitch).performClick()
+        v.findViewById<View>(R.id.cardStoppageInfo).performClick()
+        val again = shadowOf(home).nextStartedActivityForResult.intent
+        controller.pause().stop()
+        val picker2 = Robolectric.buildActivity(PickBusStationActivity::class.java, again).setup().get()
+        picker2.findViewById<RecyclerView>(R.id.recycleView).let { waitUntil { it.adapter?.itemCount == 7 }; it.row(6).performClick() } // Dhaula Kuan
+        shadowOf(home).receiveResult(again, shadowOf(picker2).resultCode, shadowOf(picker2).resultIntent)
+        controller.restart().resume()
+        waitUntil { v.text(R.id.txtBusStationName) == "Ring Road, Dhaula Kuan, Delhi 110010" && list.adapter?.itemCount == 2 }
+        assertEquals("Arrival", v.text(R.id.txtTiming))
+        assertTrue(list.row(0).text(R.id.txtHintTiming), Regex("\\d\\d:\\d\\d [AP]M Arrival").matches(list.row(0).text(R.id.txtHintTiming)))
+        assertEquals(ContextCompat.getColor(home, R.color.red), list.row(0).findViewById<TextView>(R.id.txtHintTiming).currentTextColor)
     }
 
     @Test

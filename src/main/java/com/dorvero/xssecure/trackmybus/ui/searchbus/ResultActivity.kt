@@ -98,6 +98,7 @@ class ResultActivity : BaseActivity() {
                     itemView.txtExtraDay.apply {
                         show()
                         text = ( "+${item.day} ${language(lng_days)}") }
+                    itemView.txtEndime.text= item.reachTime?.convertAP()
                 }else if(days>0) {
                     itemView.txtNextDay.apply {
                         show()

@@ -195,7 +195,7 @@ class EtaStationFragment : BaseFragment() {
         // Labels are re-read from language() on every resume, so a language change shows when the
         // user returns.
         getView()?.findViewById<RecyclerView>(R.id.mRecycleview)?.adapter?.notifyDataSetChanged()
-        mView.txtTiming.text = language(lng_departure)
+        mView.txtTiming.text = language(if (currentFlag == ARRIVAL) lng_arrival else lng_departure)
         mView.txtBusStationName.setHint(language(lng_search_bus_station))
         mView.txtBusStop.setHint(language(lng_bus_stop))
         mView.txtErrorMsg.text=language(lng_no_data_found)

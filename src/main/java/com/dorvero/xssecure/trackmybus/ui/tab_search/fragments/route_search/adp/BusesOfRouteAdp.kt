@@ -68,6 +68,7 @@ class BusesOfRouteAdp(val list: List<DResult>) : RecyclerView.Adapter<BusesOfRou
             {
                 itemView.findViewById<AppCompatTextView>(R.id.txtNextDay).show()
                 itemView.findViewById<AppCompatTextView>(R.id.txtNextDay).text = "+${item.day} ${language(lng_days)}"
+                itemView.findViewById<AppCompatTextView>(R.id.txtEndime).text = item.reachTime?.convertAP()
             }
             else if (item.day!! >0)
             {
