@@ -70,6 +70,19 @@ class TabJobsTest {
         return shadowOf(a).nextStartedActivity
     }
 
+    /** Picks the stop in row [i] of PickBusStationActivity while the tab screen waits stopped behind it, as on a device. */
+    private fun pickStop(home: TabSearchHome, v: View, i: Int) {
+        v.findViewById<View>(R.id.cardStoppageInfo).performClick()
+        val request = shadowOf(home).nextStartedActivityForResult.intent
+        controller.pause().stop()
+        val picker = Robolectric.buildActivity(PickBusStationActivity::class.java, request).setup().get()
+        val stops = picker.findViewById<RecyclerView>(R.id.recycleView)
+        waitUntil { stops.adapter?.itemCount == 7 } // DL's stops
+        stops.row(i).performClick()
+        shadowOf(home).receiveResult(request, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        controller.restart().resume()
+    }
+
     @Test
     fun routeTab_famousRouteShowsStopsLineBusesAndSwaps() {
         val home = home("DL", R.id.route)
@@ -144,25 +157,13 @@ class TabJobsTest {
         assertEquals("12", row.text(R.id.txtBusCounter))
         assertEquals(ContextCompat.getColor(home, R.color.green), row.findViewById<TextView>(R.id.txtHintTiming).currentTextColor)
 
-        v.findViewById<View>(R.id.cardStoppageInfo).performClick()
-        val request = shadowOf(home).nextStartedActivityForResult.intent
-        val picker = Robolectric.buildActivity(PickBusStationActivity::class.java, request).setup().get()
-        val stops = picker.findViewById<RecyclerView>(R.id.recycleView)
-        waitUntil { stops.adapter?.itemCount == 7 } // DL's stops
-        stops.row(1).performClick() // Anand Vihar ISBT
-        shadowOf(home).receiveResult(request, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        pickStop(home, v, 1) // Anand Vihar ISBT
         waitUntil { v.text(R.id.txtBusStationName) == "Anand Vihar, Delhi 110092" && list.adapter?.itemCount == 2 }
         assertEquals("4", list.row(0).text(R.id.txtBusCounter))
 
-        // In Arrival mode, a stop picked while the tab was in the background still lists arrivals.
+        // In Arrival mode, a picked stop still lists arrivals.
         v.findViewById<View>(R.id.cardSwitch).performClick()
-        v.findViewById<View>(R.id.cardStoppageInfo).performClick()
-        val again = shadowOf(home).nextStartedActivityForResult.intent
-        controller.pause().stop()
-        val picker2 = Robolectric.buildActivity(PickBusStationActivity::class.java, again).setup().get()
-        picker2.findViewById<RecyclerView>(R.id.recycleView).let { waitUntil { it.adapter?.itemCount == 7 }; it.row(6).performClick() } // Dhaula Kuan
-        shadowOf(home).receiveResult(again, shadowOf(picker2).resultCode, shadowOf(picker2).resultIntent)
-        controller.restart().resume()
+        pickStop(home, v, 6) // Dhaula Kuan
         waitUntil { v.text(R.id.txtBusStationName) == "Ring Road, Dhaula Kuan, Delhi 110010" && list.adapter?.itemCount == 2 }
         assertEquals("Arrival", v.text(R.id.txtTiming))
         assertTrue(list.row(0).text(R.id.txtHintTiming), Regex("\\d\\d:\\d\\d [AP]M Arrival").matches(list.row(0).text(R.id.txtHintTiming)))
