@@ -35,6 +35,8 @@ public class StubServer {
     /** http://host:port/ of the request being answered; image paths are made absolute with it. */
     static String base = "http://127.0.0.1:8089/";
     private static HttpServer server;
+    /** Paths that fail, set by tests: an HTTP status with no body, or 0 for a dropped connection. */
+    static final Map<String, Integer> FAILING = new HashMap<>();
 
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
@@ -62,6 +64,14 @@ public class StubServer {
         server = null;
     }
 
+    public static synchronized void fail(String path, int status) {
+        FAILING.put(path, status);
+    }
+
+    public static synchronized void heal() {
+        FAILING.clear();
+    }
+
     /** The one-time code last made for a phone number (also logged), or null. */
     public static synchronized String lastOtp(String phone) {
         return ParentEndpoints.lastOtp(phone);
@@ -84,6 +94,14 @@ public class StubServer {
             String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
             if (path.startsWith("img/") && path.endsWith(".png")) {
                 send(ex, 200, "image/png", png(path));
+                return;
+            }
+            Integer fault;
+            synchronized (StubServer.class) {
+                fault = FAILING.get(path);
+            }
+            if (fault != null) {
+                if (fault > 0) send(ex, fault, "text/plain", new byte[0]);
                 return;
             }
             Map<String, String> p = params(ex);

@@ -5,13 +5,14 @@ import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 import java.net.BindException
 
-/** Starts the stand-in server on the port the app's base URLs name (once per JVM). */
+/** Starts the stand-in server on the port the app's base URLs name (once per JVM), with no path failing. */
 fun startServer() {
     try {
         StubServer.start(8089)
     } catch (e: BindException) {
         // already served by this JVM's server from another Robolectric sandbox
     }
+    StubServer.heal()
 }
 
 /** Runs the main looper until the condition holds, while network answers arrive on other threads. */
