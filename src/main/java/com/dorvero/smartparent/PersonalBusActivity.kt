@@ -37,6 +37,7 @@ import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
 import fview.Label
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import java.util.Date
 import java.util.concurrent.TimeUnit
@@ -60,6 +61,9 @@ class PersonalBusActivity : BaseActivity(), OnMapReadyCallback {
     private var handler = Handler()
 
     private var deviceLastDataTime = "RANDOM"
+
+    // The chosen track's live and route requests, cancelled when another track is chosen
+    private val trackCalls = CompositeDisposable()
 
     // Polls the live bus position every 10 seconds
     private val runnable = object : Runnable {
@@ -124,6 +128,11 @@ class PersonalBusActivity : BaseActivity(), OnMapReadyCallback {
         mRecycleview?.adapter?.notifyDataSetChanged()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        handler.removeCallbacks(runnable)
+    }
+
     @SuppressLint("MissingPermission")
     override fun onMapReady(googleMap: GoogleMap?) {
         this.googleMap = googleMap
@@ -136,7 +145,7 @@ class PersonalBusActivity : BaseActivity(), OnMapReadyCallback {
         }
 
         _getTrackCouponList {
-            if (it == null)
+            if (it.isNullOrEmpty())
                 return@_getTrackCouponList
             // The first list entry is chosen only when no track was passed in, so the intent's
             // choice isn't overridden.
@@ -160,6 +169,7 @@ class PersonalBusActivity : BaseActivity(), OnMapReadyCallback {
         // Removing the pending callback first keeps only one polling loop when the user switches
         // tracks.
         handler.removeCallbacks(runnable)
+        trackCalls.clear()
         handler.postDelayed(runnable, 10000)
         vehicleNum.text = selectedTracking.assetName
         schoolname.text = selectedTracking.groupName
@@ -208,7 +218,7 @@ class PersonalBusActivity : BaseActivity(), OnMapReadyCallback {
             }, {
                 // Any error from the request is shown as a connection error.
                 snack(language(lng_internet_connection_error))
-            }))
+            }).also { trackCalls.add(it) })
     }
 
     private fun getBusRoute() {
@@ -232,7 +242,8 @@ class PersonalBusActivity : BaseActivity(), OnMapReadyCallback {
                 }
                 recycleStoppage.adapter = AdpRouteStoppage(it.data)
             }, {
-            }))
+                snack(language(lng_internet_connection_error))
+            }).also { trackCalls.add(it) })
     }
 
     private fun addGoogleMarker(rotation: Double, speed: Int): Marker? {

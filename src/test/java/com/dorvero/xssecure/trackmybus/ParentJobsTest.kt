@@ -41,6 +41,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric.buildActivity
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
 import utils.getBearing
@@ -202,10 +203,37 @@ class ParentJobsTest {
         assertTrue(session.getB("is_otp"))
     }
 
+    private fun noLoading(a: BaseActivity) = assertFalse("loading dialog left on screen", a.dialog!!.isShowing)
+
+    @Test
+    fun j16_failedCountryLoginAndVerifyRequestsHideTheLoadingDialog() {
+        StubServer.fail("parent/getcountry", 500)
+        val a = buildActivity(LoginActivity::class.java).setup().get()
+        snackShown(a, "Error to get country.Please try again")
+        noLoading(a)
+        StubServer.heal()
+        click(a, R.id.rlChooseCountry)
+        waitUntil { text(a, R.id.txtCountryName) == "India" }
+        StubServer.fail("parent/registerlogin", 500)
+        a.findViewById<EditText>(R.id.edtPhoneNumber).setText("9876543210")
+        click(a, R.id.btnCardLogin)
+        snackShown(a, "Internet connection error")
+        noLoading(a)
+        StubServer.heal()
+        sendCode(a, "9876543210")
+        StubServer.fail("parent/matchactivationcode", 500)
+        a.findViewById<EditText>(R.id.edtOtp).setText(StubServer.lastOtp("9876543210"))
+        click(a, R.id.btnVerifyOTP)
+        snackShown(a, "Internet connection error")
+        noLoading(a)
+    }
+
     // ---- J17 personal tracking ----
 
     /** PersonalBusActivity as the login opens it: the parent's first track in the bundle. */
-    private fun trackScreen(): PersonalBusActivity {
+    private fun trackScreen() = tracking().get()
+
+    private fun tracking(): ActivityController<PersonalBusActivity> {
         session.save("is_otp", true)
         session.save("login_phone_number", "9876543210")
         session.save("password_key", "gv7781")
@@ -213,7 +241,7 @@ class ParentJobsTest {
             "2030-03-31 23:59:59", "2030-03-31 23:59:59", "TRK1001")
         val intent = Intent(ApplicationProvider.getApplicationContext(), PersonalBusActivity::class.java)
             .putExtra("_bundle", Bundle().apply { putSerializable("_data", first) })
-        return buildActivity(PersonalBusActivity::class.java, intent).setup().get()
+        return buildActivity(PersonalBusActivity::class.java, intent).setup()
     }
 
     private fun map(a: PersonalBusActivity): GoogleMap {
@@ -309,5 +337,15 @@ class ParentJobsTest {
         assertEquals("Leave Management", text(a, R.id.txtlLeaveManagement))
         click(a, R.id.txtlLeaveManagement)
         assertEquals(FragmentsGroups::class.java.name, started(a))
+    }
+
+    @Test
+    fun j17_leavingTheScreenStopsThePolling() {
+        val c = tracking()
+        val m = map(c.get())
+        waitUntil { buses(m).size == 1 }
+        c.pause().stop().destroy()
+        looper.idleFor(Duration.ofSeconds(20))
+        assertEquals(Duration.ZERO, looper.nextScheduledTaskTime)
     }
 }

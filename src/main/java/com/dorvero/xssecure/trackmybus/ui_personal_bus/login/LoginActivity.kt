@@ -114,7 +114,7 @@ class LoginActivity : BaseActivity() {
         btnVerifyOTP.text = language(lng_verify_mobile)
         txtCountryName.text = language(lng_choose_country)
         txtLogin.text = language(lng_login)
-        txtPhoneChange.text = language("($lng_edit)")
+        txtPhoneChange.text = "(${language(lng_edit)})"
 
     }
 
@@ -147,6 +147,7 @@ class LoginActivity : BaseActivity() {
                 } else snack(it?.message!!)
 
             }, {
+                hide()
                 snack(language(lng_internet_connection_error))
             }))
     }
@@ -166,7 +167,7 @@ class LoginActivity : BaseActivity() {
                     // This activity finishes whether or not a coupon is returned. When one is,
                     // only the first is passed on.
                     _getTrackCouponList {
-                        if (it != null) {
+                        if (!it.isNullOrEmpty()) {
                             activity.open(PersonalBusActivity::class.java, Bundle().apply {
                                 putSerializable("_data", it[0])
                             })
@@ -180,6 +181,7 @@ class LoginActivity : BaseActivity() {
 
                 } else snack(it?.message!!)
             }, {
+                hide()
                 snack(language(lng_internet_connection_error))
             }))
     }
@@ -202,6 +204,7 @@ class LoginActivity : BaseActivity() {
                 }
 
             }, {
+                hide()
                 snack(language(lng_error_to_get_country))
             }))
     }

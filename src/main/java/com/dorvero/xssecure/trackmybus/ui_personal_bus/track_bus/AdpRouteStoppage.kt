@@ -14,6 +14,7 @@ import com.dorvero.xssecure.trackmybus.utils.getAddress
 import fview.Label
 
 import ui.searchbus.invisible
+import ui.searchbus.show
 
 /**
  * One row per stop, in list order. The row's position gives both its stop number and which
@@ -38,6 +39,8 @@ class AdpRouteStoppage(val data: List<DBusRoute>) :
         fun bind(item: DBusRoute) {
 
             // Hide the connector above the first stop and below the last stop
+            itemView.findViewById<DottedLine>(R.id.dottedView1).show()
+            itemView.findViewById<DottedLine>(R.id.dottedView2).show()
             if (adapterPosition == 0) {
                 itemView.findViewById<DottedLine>(R.id.dottedView1).invisible()
             } else if (adapterPosition == data.size - 1) {
