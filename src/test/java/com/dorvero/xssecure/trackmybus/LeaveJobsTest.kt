@@ -41,8 +41,10 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
+import stubserver.StubServer
 import java.time.Duration
 import java.time.LocalDate
+import java.util.concurrent.Executor
 
 @RunWith(RobolectricTestRunner::class)
 class LeaveJobsTest {
@@ -60,8 +62,10 @@ class LeaveJobsTest {
     }
 
     /** The parents' server as unreachable (nothing listens on port 1). */
-    private fun offline() {
-        GlobalApp.apiParent = Retrofit.Builder().baseUrl("http://127.0.0.1:1/parent/").callbackExecutor { Handler(getMainLooper()).post(it) }
+    private fun offline() = parentApi("http://127.0.0.1:1/parent/") { Handler(getMainLooper()).post(it) }
+
+    private fun parentApi(url: String, answers: Executor) {
+        GlobalApp.apiParent = Retrofit.Builder().baseUrl(url).callbackExecutor(answers)
             .addConverterFactory(GsonConverterFactory.create()).build().create(ParentApi::class.java)
     }
 
@@ -142,6 +146,24 @@ class LeaveJobsTest {
         click(a, R.id.request_Coupon_action)
         shadowOf(a).receiveResult(shadowOf(a).nextStartedActivityForResult.intent, 0, null)
 
+        // HTTP errors are failures: the panel and the toast say so, the progress dialog goes
+        StubServer.fail("parent/getelementlist", 500)
+        StubServer.fail("parent/findelement", 500)
+        val c = buildActivity(FragmentsGroups::class.java).setup().get()
+        await { text(c, R.id.errorText) == "Connection error" }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        click(c, R.id.request_Coupon_action)
+        shadowOf(c).receiveResult(shadowOf(c).nextStartedActivityForResult.intent, 110, Intent().putExtra("CHILDDATALIST", arrayListOf(PojoViewChild("C2", "GVS-1002"))))
+        await { toast == "Internet Connection Error" }
+
+        // back on the screen before the list came: no progress dialog stays once both lists come
+        val held = mutableListOf<Runnable>()
+        parentApi(a.getString(R.string.base_url_parent)) { synchronized(held) { held += it } }
+        buildActivity(FragmentsGroups::class.java).setup().pause().resume()
+        waitUntil { synchronized(held) { held.size == 2 } }
+        held.forEach { it.run() }
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
+
         offline()
         val b = buildActivity(FragmentsGroups::class.java).setup().get()
         await { text(b, R.id.errorText) == "Connection error" }
@@ -162,6 +184,8 @@ class LeaveJobsTest {
         val rv = f.findViewById<RecyclerView>(R.id.filter_rv)
         val query = f.findViewById<EditText>(R.id.etsearch)
         query.setText("dElh")
+        Thread.sleep(300) // the filter thread is done: the rows change only when the main thread runs
+        assertEquals(0, rv.adapter!!.itemCount)
         await { rv.adapter!!.itemCount == 1 && rv.findViewHolderForAdapterPosition(0) != null }
         query.setText("Gre") // filters from 4 letters only: the matches stay
         Thread.sleep(100)
@@ -195,6 +219,25 @@ class LeaveJobsTest {
         click(a, R.id.btn_sub)
         assertEquals(" Enter valid unique id", toast)
         assertFalse(a.isFinishing)
+        val providers = a.findViewById<Spinner>(R.id.spn_provider)
+        val categories = a.findViewById<Spinner>(R.id.spn_category)
+        StubServer.fail("parent/getcategories", 500) // no category list: the earlier one goes
+        providers.setSelection(1)
+        await { categories.adapter == null }
+        StubServer.heal()
+        providers.setSelection(0)
+        await { categories.adapter?.count == 2 }
+        looper.idleFor(Duration.ofMillis(100))
+        providers.setSelection(2) // no category: the first provider's category no longer counts
+        await { toast == "No category associated with provider " }
+        a.findViewById<EditText>(R.id.pintext).setText("GVS-1001")
+        click(a, R.id.btn_sub)
+        assertEquals(" Category id in not available", toast)
+        assertFalse(a.isFinishing)
+
+        StubServer.fail("parent/getproviders", 500)
+        buildActivity(AddChildDialogActvt::class.java).setup()
+        await { !ShadowDialog.getLatestDialog().isShowing }
 
         offline()
         val b = buildActivity(AddChildDialogActvt::class.java).setup().get()
@@ -227,6 +270,10 @@ class LeaveJobsTest {
         val got = leaves("GVS-1001").filter { it.leaveDate in days.map(LocalDate::toString) }
         assertEquals(sent, got.map { it.leaveDate })
         assertEquals(listOf("Full Day" to "Sick", "Full Day" to "Sick"), got.map { it.leaveTypeName to it.description })
+        StubServer.fail("parent/seteleavemngmnt", 500)
+        tap(calendar, LocalDate.now().plusDays(203))
+        click(a, R.id.btnSubmit)
+        await { toast == "Unable to send request for leave" }
     }
 
     @Test
@@ -272,6 +319,17 @@ class LeaveJobsTest {
         await { vis(a, R.id.calendarlayout) == View.GONE }
         assertEquals(View.GONE, vis(a, R.id.btnSubmit))
         login()
+        // HTTP errors are failures too; the mode buttons then have no type to set
+        StubServer.fail("parent/geteleavetype", 500)
+        val c = leaveScreen()
+        await { vis(c, R.id.btnSubmit) == View.GONE }
+        click(c, R.id.half)
+        click(c, R.id.multiple)
+        StubServer.heal()
+        StubServer.fail("parent/geteleavemsg", 500)
+        val d = leaveScreen()
+        await { toast == "Connection Error." }
+        assertEquals(View.GONE, vis(d, R.id.calendarlayout))
         offline()
         val b = leaveScreen()
         await { vis(b, R.id.btnSubmit) == View.GONE }

@@ -136,19 +136,19 @@ public class ActivityFilterResult extends Activity {
            new Thread(new Runnable() {
                @Override
                public void run() {
-                   // The matching runs on a new thread. The adapter is notified through
-                   // runOnUiThread because RecyclerView notifications must come from the main
-                   // thread.
-                   mFilteredList.clear();
+                   // The matching runs on a new thread into its own list. The list is handed over
+                   // and the adapter notified through runOnUiThread, because the RecyclerView
+                   // reads mFilteredList and takes notifications on the main thread only.
+                   final List<PoolingProviderData> found = new ArrayList<>();
                    if (TextUtils.isEmpty(s)) {
-                       mFilteredList.clear();
+                       found.clear();
                    } else {
                        if (mAllItemsList != null) {
                            for (PoolingProviderData fl : mAllItemsList) {
                                // Matching is a case-insensitive substring test on the account
                                // name. For example, "city" matches "Big City Travels".
                                if (fl.getAccountName().toLowerCase().contains(s.toLowerCase())) {
-                                   mFilteredList.add(fl);
+                                   found.add(fl);
                                }
                            }
                        }
@@ -156,6 +156,7 @@ public class ActivityFilterResult extends Activity {
                    runOnUiThread(new Runnable() {
                        @Override
                        public void run() {
+                           mFilteredList = found;
                            notifyDataSetChanged();
                        }
                    });

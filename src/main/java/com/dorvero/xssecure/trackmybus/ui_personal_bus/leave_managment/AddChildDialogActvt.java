@@ -29,6 +29,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -50,6 +51,7 @@ public class AddChildDialogActvt extends BaseActivity {
     private ProgressDialog dialog;
     private int code = 100;
     private String subCateId = null;
+    private Call<CategoryHeader> categoryCall;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -132,6 +134,11 @@ public class AddChildDialogActvt extends BaseActivity {
         call.enqueue(new Callback<PoolingProviderHeader>() {
             @Override
             public void onResponse(Call<PoolingProviderHeader> call, Response<PoolingProviderHeader> response) {
+                // An HTTP error status comes without a body: it is a failed request.
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 int code = response.body().getCode();
                 if (code == 200) {
                     listdatagroup = response.body().getData();
@@ -190,14 +197,23 @@ public class AddChildDialogActvt extends BaseActivity {
     }
 
     public void getCategory(String id, Spinner spn) {
-        // Each call builds a fresh ids list and replaces the spinner listener. Positions therefore
-        // always map to the most recent category response.
+        // Each call builds a fresh ids list, replaces the spinner listener and cancels the earlier
+        // request, whose reply would no longer match. Positions therefore always map to the most
+        // recent category response. The earlier provider's category no longer counts.
         final List<String> ids = new ArrayList<>();
-        apiParent.getSubGroup(
+        subCateId = null;
+        if (categoryCall != null) categoryCall.cancel();
+        categoryCall = apiParent.getSubGroup(
                 session.getS("login_phone_number"),
-                id).enqueue(new Callback<CategoryHeader>() {
+                id);
+        categoryCall.enqueue(new Callback<CategoryHeader>() {
             @Override
             public void onResponse(Call<CategoryHeader> call, Response<CategoryHeader> response) {
+                // An HTTP error status comes without a body: it is a failed request.
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 int code = response.body().getCode();
                 if (code == 200) {
                     List<CategoryData> listdata = response.body().getData();
@@ -222,12 +238,18 @@ public class AddChildDialogActvt extends BaseActivity {
 
             @Override
             public void onFailure(Call<CategoryHeader> call, Throwable t) {
+                // The earlier provider's categories would map to this request's (empty) ids.
+                if (!call.isCanceled())
+                    spn.setAdapter(null);
             }
         });
         spn.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                subCateId = ids.get(position);
+                // A selection still on the earlier list comes before this request's ids: it
+                // picks nothing, and this request's list selects again when it is shown.
+                if (position < ids.size())
+                    subCateId = ids.get(position);
             }
 
             @Override
@@ -240,7 +262,7 @@ public class AddChildDialogActvt extends BaseActivity {
     private void showdilog() {
         // It cannot be cancelled, so the screen stays blocked until the provider call answers.
         dialog = new ProgressDialog(this);
-        dialog.setProgressStyle(android.R.style.Widget_SeekBar);
+        dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         dialog.setCancelable(false);
         dialog.show();
     }

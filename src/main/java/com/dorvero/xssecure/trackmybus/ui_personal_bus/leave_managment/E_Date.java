@@ -42,6 +42,7 @@ import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -103,7 +104,7 @@ public class E_Date extends BaseActivity {
         campusSpinner = (Spinner) findViewById(R.id.campusSpinner);
 
         // Both lookups are asynchronous. leavetypeidlist stays empty until getLeaveType's response
-        // arrives, and both mode buttons read indexes 0 and 1 from it.
+        // arrives, and both mode buttons read indexes 0 and 1 from it once it is filled.
         getLeaveReason(session.getS("login_phone_number"), reasonSpinner); //fill the reason spinner
         getLeaveType();
 
@@ -216,7 +217,7 @@ public class E_Date extends BaseActivity {
                 // Drops queued entries whose leave date equals the unselected day.
                 for (int i = 0; i < pojolist.size(); i++) {
                     if (pojolist.get(i).getLeaveDate().equals(sd.format(date))) {
-                        pojolist.remove(i);
+                        pojolist.remove(i--);
                     }
                 }
             }
@@ -230,7 +231,8 @@ public class E_Date extends BaseActivity {
         multipledays.setOnClickListener(view -> {
             ishalfday = false;
             isfullday = true;
-            leavetypeID = leavetypeidlist.get(1);
+            if (!leavetypeidlist.isEmpty())
+                leavetypeID = leavetypeidlist.get(1);
             multipledays.setBackgroundColor(Color.rgb(97, 155, 247));
             halfday.setBackgroundColor(Color.rgb(112, 105, 103));
             // Only the first mode press switches the calendar to MULTIPLE mode and clears its
@@ -260,7 +262,8 @@ public class E_Date extends BaseActivity {
             public void onClick(View view) {
                 isfullday = false;
                 ishalfday = true;
-                leavetypeID = leavetypeidlist.get(0);
+                if (!leavetypeidlist.isEmpty())
+                    leavetypeID = leavetypeidlist.get(0);
                 multipledays.setBackgroundColor(Color.rgb(112, 105, 103));
                 halfday.setBackgroundColor(Color.rgb(97, 155, 247));
                 if (isFirsttime) {
@@ -296,8 +299,8 @@ public class E_Date extends BaseActivity {
                     Toast.makeText(E_Date.this, "First select half day or full day along with the date", Toast.LENGTH_SHORT).show();
                 } else {
                     // One request goes out per queued entry, and each successful response opens
-                    // its own confirmation dialog. pojolist is not cleared here, so pressing
-                    // Submit again sends the same entries again.
+                    // its own confirmation dialog and drops its entry from pojolist, so pressing
+                    // Submit again sends only the entries that were not accepted.
                     if (pojolist.size() != 0) {
                         for (int i = 0; i < pojolist.size(); i++) {
                             sendDates(pojolist.get(i));
@@ -324,9 +327,15 @@ public class E_Date extends BaseActivity {
             @Override
             public void onResponse(Call<E_DateResponse> call, Response<E_DateResponse> response) {
                 E_DateResponse dateResponse = response.body();
+                // An HTTP error status comes without a body: it is a failed request.
+                if (dateResponse == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 int code = dateResponse.getCode();
                 // Only a body code of 200 counts as success. Any other code shows the error toast.
                 if (code == 200) {
+                    pojolist.remove(pojo_attendance);
                     leaveconfirmdialog();
                 } else {
                     Toast.makeText(E_Date.this, "Unable to send request for leave", Toast.LENGTH_SHORT).show();
@@ -336,7 +345,7 @@ public class E_Date extends BaseActivity {
 
             @Override
             public void onFailure(Call<E_DateResponse> call, Throwable t) {
-
+                Toast.makeText(E_Date.this, "Unable to send request for leave", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -565,6 +574,11 @@ public class E_Date extends BaseActivity {
             @Override
             public void onResponse(Call<E_leaveReason> call, Response<E_leaveReason> response) {
                 E_leaveReason leaveReasonResponse = response.body();
+                // An HTTP error status comes without a body: it is a failed request.
+                if (leaveReasonResponse == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
 
                 int code = leaveReasonResponse.getCode();
                 // A 200 code fills the spinner, and an empty list sets no adapter. A 409 code
@@ -624,8 +638,8 @@ public class E_Date extends BaseActivity {
     }
 
     /**
-     * Leave types are used by position: index 0 is half day and index 1 is full day. The response
-     * must hold at least two types.
+     * Leave types are used by position: index 0 is half day and index 1 is full day. A response
+     * with fewer than two types fills nothing, and the mode buttons then keep leavetypeID as it is.
      */
     private void getLeaveType() {
 
@@ -635,8 +649,13 @@ public class E_Date extends BaseActivity {
             @Override
             public void onResponse(Call<E_getLeavetype> call, Response<E_getLeavetype> response) {
                 E_getLeavetype getleavetypes = response.body();
+                // An HTTP error status comes without a body: it is a failed request.
+                if (getleavetypes == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 int code = getleavetypes.getCode();
-                if (code == 200) {
+                if (code == 200 && getleavetypes.getData().size() > 1) {
 
                     List<E_getLeavetypeList> listTypes = getleavetypes.getData();
                     for (int i = 0; i < listTypes.size(); i++) {
@@ -645,10 +664,10 @@ public class E_Date extends BaseActivity {
                         leavetypeidlist.add(leavetypeList.getLeaveTypeID());
                     }
 
-                    // The default type is index 1, which matches the full-day mode the screen
-                    // starts in. The button labels come from the server's type names, in the same
-                    // order.
-                    leavetypeID = leavetypeidlist.get(1);
+                    // The type follows the mode: index 1 for the full-day mode the screen starts
+                    // in, index 0 if half day was pressed before this response. The button labels
+                    // come from the server's type names, in the same order.
+                    leavetypeID = leavetypeidlist.get(ishalfday ? 0 : 1);
                     halfday.setText(leavetypenamelist.get(0));
                     multipledays.setText(leavetypenamelist.get(1));
                 } else if (code == 409) {

@@ -45,6 +45,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -206,21 +207,25 @@ public class FragmentsGroups extends BaseActivity {
     }
 
     /**
-     * Looks up a child by phone, PIN and unique ID. On 200 it stores the last returned child in
-     * childdata and shows its profile. 409 shows a toast; other codes and failures do nothing
-     * beyond the failure toast.
+     * Looks up a child by phone, PIN and unique ID. On 200 with a child it stores the last returned
+     * child in childdata and shows its profile. 409, or 200 with no child, shows a toast; other
+     * codes do nothing, and failures show the failure toast.
      */
     private void findChild(String phone,String pin,String uniqid) {
 
         apiParent.findChild(phone,pin,uniqid).enqueue(new Callback<E_getChildList>() {
             @Override
             public void onResponse(Call<E_getChildList> call, Response<E_getChildList> response) {
+                // An HTTP error status comes without a body: it is a failed request.
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 int code = response.body().getCode();
-                if (code == 200) {
+                if (code == 200 && !response.body().getData().isEmpty()) {
                     List<E_getChildListDatum> childDataList = response.body().getData();
 
-                        // After the loop, childdata, elementid and status hold the last entry. On
-                        // an empty list they keep their earlier values.
+                        // After the loop, childdata, elementid and status hold the last entry.
                         for (int i = 0; i <childDataList.size() ; i++) {
                              childdata = childDataList.get(i);
 
@@ -233,7 +238,7 @@ public class FragmentsGroups extends BaseActivity {
                     session.save("PIN", pin);
                     showProfile();
 
-                } else if (code == 409) {
+                } else if (code == 409 || code == 200) {
                     Toast.makeText(FragmentsGroups.this, "No child details are found", Toast.LENGTH_LONG).show();
                 }
             }
@@ -247,11 +252,12 @@ public class FragmentsGroups extends BaseActivity {
 
     /**
      * Non-cancelable, so the user can't dismiss it. Only the getMyChildList callbacks dismiss it
-     * and clear the field.
+     * and clear the field, and a new fetch dismisses one still showing before it takes its place.
      */
     void showdilog(){
+        if (dialog != null) dialog.dismiss();
         dialog = new ProgressDialog(this);
-        dialog.setProgressStyle(android.R.style.Widget_SeekBar);
+        dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         dialog.setCancelable(false);
         dialog.show();
     }
@@ -268,6 +274,11 @@ public class FragmentsGroups extends BaseActivity {
                 .enqueue(new Callback<CategoryHeader>() {
                     @Override
                     public void onResponse(Call<CategoryHeader> call, Response<CategoryHeader> response) {
+                        // An HTTP error status comes without a body: it is a failed request.
+                        if (response.body() == null) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
 
                         int code = response.body().getCode();
                         if (code == 200) {
@@ -327,6 +338,11 @@ public class FragmentsGroups extends BaseActivity {
         apiParent.getChildList(session.getS("login_phone_number")).enqueue(new Callback<E_getChildList>() {
             @Override
             public void onResponse(Call<E_getChildList> call, Response<E_getChildList> response) {
+                    // An HTTP error status comes without a body: it is a failed request.
+                    if (response.body() == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     int code = response.body().getCode();
 
                     if (code == 200) {
@@ -353,11 +369,13 @@ public class FragmentsGroups extends BaseActivity {
                         }else {
                             recyclerView.setVisibility(View.GONE);
                             linearLayout.setVisibility(View.VISIBLE);
+                            appCompatTextView.setText("No Child Subscribed");
                             slideUp.hideImmediately();
                         }
                 } else {
                     recyclerView.setVisibility(View.GONE);
                     linearLayout.setVisibility(View.VISIBLE);
+                    appCompatTextView.setText("No Child Subscribed");
                     slideUp.hideImmediately();
                 }
                 // Nulling the field keeps a later callback from dismissing the same dialog twice.
@@ -373,8 +391,7 @@ public class FragmentsGroups extends BaseActivity {
                 slideUp.hideImmediately();
                 recyclerView.setVisibility(View.GONE);
                 linearLayout.setVisibility(View.VISIBLE);
-                // This replaces "No Child Subscribed" and is not set back by a later empty
-                // response.
+                // This replaces "No Child Subscribed" until a later response sets it back.
                 appCompatTextView.setText("Connection error");
                 if (dialog != null) {
                     dialog.dismiss();
@@ -456,6 +473,11 @@ public class FragmentsGroups extends BaseActivity {
         apiParent.associateChild(phone,Pin).enqueue(new Callback<E_associateResponse>() {
             @Override
             public void onResponse(Call<E_associateResponse> call, Response<E_associateResponse> response) {
+                // An HTTP error status comes without a body: it is a failed request.
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 int code = response.body().getCode();
                 // On success the list is reloaded so the newly associated child appears.
                 if (code == 200) {
