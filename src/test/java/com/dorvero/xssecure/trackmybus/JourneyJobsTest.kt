@@ -11,6 +11,8 @@ import android.widget.CalendarView
 import android.widget.EditText
 import android.widget.Switch
 import android.widget.TextView
+import androidx.cardview.widget.CardView
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider.getApplicationContext
@@ -34,6 +36,7 @@ import org.robolectric.Robolectric.buildActivity
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers.getField
+import stubserver.StubServer
 import java.time.Duration
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
@@ -186,6 +189,16 @@ class JourneyJobsTest {
         val leh = GlobalApp.api.findRoutes("ST01", "ST22", "").blockingFirst().data
         val far = row(launch(ResultActivity::class.java, Bundle().apply { putParcelableArrayList("_data", leh) }).findViewById(R.id.recycleView), 1)
         assertEquals(listOf("02:30 PM", "+2 Days", "05:00 PM"), listOf(R.id.txtStartTime, R.id.txtExtraDay, R.id.txtEndime).map { text(far, it) })
+
+        // A row reused for a later result shows only that result's day badge and facility icons.
+        val mixed = arrayListOf(leh[0], found[0].copy(day = 1, facilities = emptyList()), found[1])
+        val rv = launch(ResultActivity::class.java, Bundle().apply { putParcelableArrayList("_data", mixed) }).findViewById<RecyclerView>(R.id.recycleView)
+        @Suppress("UNCHECKED_CAST") val adp = rv.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        val h = adp.createViewHolder(rv, 0)
+        val shown = mixed.indices.map { i -> adp.bindViewHolder(h, i)
+            listOf(R.id.txtExtraDay, R.id.txtNextDay).map { h.itemView.findViewById<View>(it).visibility == View.VISIBLE } +
+                (h.itemView.findViewById<RecyclerView>(R.id.facilityRecycle).adapter?.itemCount ?: 0) }
+        assertEquals(listOf(listOf(true, false, leh[0].facilities!!.size), listOf(false, true, 0), listOf(false, false, found[1].facilities!!.size)), shown)
     }
 
     @Test
@@ -212,6 +225,22 @@ class JourneyJobsTest {
         none.findViewById<View>(R.id.txtLiveBus).performClick()
         waitUntil { "Currently live location not found" in texts(none.window.decorView) }
         assertNull(shadowOf(none).nextStartedActivity)
+
+        // Tapping a stop of the strip rebinds it: the next stop ahead stays the one green stop.
+        val trip = launch(RouteDetailsActivity::class.java, bundle("_data", GlobalApp.api.findRoutes("ST01", "ST22", "").blockingFirst().data[0]))
+        val hori = trip.findViewById<RecyclerView>(R.id.recycleViewHori)
+        val green = ContextCompat.getColor(trip, R.color.green)
+        fun greens() = (0 until hori.childCount).count { hori.getChildAt(it).findViewById<CardView>(R.id.cardLight).cardBackgroundColor.defaultColor == green }
+        row(hori, 6).performClick()
+        looper.idleFor(Duration.ofMillis(50))
+        assertEquals(1, greens())
+
+        // Full map while the stops could not load (network down) only opens the map.
+        StubServer.fail("bus/Routes/getWayDetail", 0)
+        val down = launch(RouteDetailsActivity::class.java, bundle("_data", route))
+        waitUntil { down.dialog?.isShowing == false }
+        down.findViewById<View>(R.id.btnFullMap).performClick()
+        StubServer.heal()
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.dorvero.xssecure.trackmybus.ui.tab_search.TabSearchHome
 import com.dorvero.xssecure.trackmybus.ui.tab_search.fragments.eta.EtaStationFragment
 import com.dorvero.xssecure.trackmybus.ui.tab_search.fragments.route_search.RouteNameSearchActivity
 import com.dorvero.xssecure.trackmybus.ui.tab_search.fragments.route_search.RouteSearchFragment
+import com.dorvero.xssecure.trackmybus.ui.tab_search.fragments.route_search.adp.BusesOfRouteAdp
 import com.dorvero.xssecure.trackmybus.ui.tab_search.fragments.route_search.adp.WaypointAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -105,9 +106,41 @@ class TabJobsTest {
         assertEquals(RouteDetailsActivity::class.java.name, details.component!!.className)
         assertEquals("P1", details.getBundleExtra("_bundle")!!.getParcelable<DResult>("_data")!!.routePlanID)
 
+        // A bus row reused for a same-day bus hides the day label of a bus two days long.
+        val buses = BusesOfRouteAdp(GlobalApp.api.findRoutes("ST01", "ST22").blockingFirst().data + (v.rv(R.id.busRecycleView).adapter as BusesOfRouteAdp).list)
+        val bus = buses.createViewHolder(v.rv(R.id.busRecycleView), 0)
+        buses.bindViewHolder(bus, 0)
+        buses.bindViewHolder(bus, 1)
+        assertEquals(View.GONE, bus.itemView.findViewById<View>(R.id.txtNextDay).visibility)
+
         v.findViewById<View>(R.id.imgSwap).performClick() // the other side starts at the old finish
         waitUntil { stops.row(0).text(R.id.txtStopName) == "Sarai Kale Khan ISBT" }
         assertEquals("Kashmere Gate ISBT", stops.row(4).text(R.id.txtStopName))
+        waitUntil { f.googleMap.polylines.size == 1 && f.googleMap.markers.size == 9 } // this side's only
+        assertEquals("Sarai Kale Khan ISBT", f.googleMap.markers[0].title)
+        v.findViewById<View>(R.id.imgSwap).performClick() // and back
+        waitUntil { stops.row(0).text(R.id.txtStopName) == "Kashmere Gate ISBT" }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp") // a phone's height: the stops list reuses its rows as it scrolls
+    fun routeTab_scrolledStopsKeepTheirLinesAndTags() {
+        val f = home("DL", R.id.route).list[1] as RouteSearchFragment
+        val stops = f.requireView().rv(R.id.recycleView)
+        waitUntil { stops.adapter?.itemCount == 4 }
+        stops.row(0).performClick()
+        waitUntil { stops.adapter is WaypointAdapter && stops.childCount > 0 }
+        val wrong = mutableSetOf<String>()
+        for (dy in List(40) { 20 } + List(40) { -20 }) {
+            stops.scrollBy(0, dy)
+            frame()
+            for (c in (0 until stops.childCount).map { stops.getChildAt(it) }) {
+                val p = stops.getChildAdapterPosition(c)
+                val shown = listOf(R.id.topLine, R.id.bottomLine, R.id.cardTitle, R.id.cardTitleTagNormal).map { c.findViewById<View>(it).visibility == View.VISIBLE }
+                if (shown != listOf(p != 0, p != 4, p == 0 || p == 4, p in 1..3)) wrong += "$p $shown"
+            }
+        }
+        assertEquals(emptySet<String>(), wrong)
     }
 
     @Test

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
+import ui.searchbus.hide
 import ui.searchbus.show
 import com.dorvero.xssecure.trackmybus.BaseActivity
 import com.dorvero.xssecure.trackmybus.R
@@ -88,12 +89,15 @@ class ResultActivity : BaseActivity() {
                 itemView.txtTimeTaken.text = item.reachTime?.timeDifference(item.startTime)?.toTime()
                 val man = LinearLayoutManager(context,LinearLayoutManager.HORIZONTAL,false)
                 itemView.facilityRecycle.layoutManager=man
-                // The facility strip gets an adapter only when the list is non-null and non-empty.
-                if(item.facilities != null && item.facilities!!.isNotEmpty()) itemView.facilityRecycle.adapter = FCAdp(context, item.facilities!!)
+                // The facility strip gets an adapter only when the list is non-null and non-empty;
+                // otherwise a recycled row's old adapter is cleared.
+                itemView.facilityRecycle.adapter = if(item.facilities != null && item.facilities!!.isNotEmpty()) FCAdp(context, item.facilities!!) else null
                 val days = item.day
                 // A day of 2 or more shows a "+N days" badge (day 3 gives "+3 …"). A day of
                 // exactly 1 shows the next-day label. A day of 0 or less shows only the reach
-                // time.
+                // time. Both badges are hidden first, so a recycled row keeps no old badge.
+                itemView.txtExtraDay.hide()
+                itemView.txtNextDay.hide()
                 if(days!!>1){
                     itemView.txtExtraDay.apply {
                         show()
@@ -103,7 +107,7 @@ class ResultActivity : BaseActivity() {
                     itemView.txtNextDay.apply {
                         show()
                     }
-                    itemView.txtEndime.text=( "${item.reachTime?.convertAP()}" )
+                    itemView.txtEndime.text= item.reachTime?.convertAP()
                 }else{
                     itemView.txtEndime.text= item.reachTime?.convertAP()
                 }

@@ -114,9 +114,6 @@ class RouteDetailsActivity : BaseActivity(), OnMapReadyCallback {
             ?.getBundleExtra("_bundle")
             ?.getParcelable<DResult>("_data")!!
 
-        val vehicleID = route.vehicleID
-        vehicleID?.let { liveBusLocation(it) }
-
         txtStartTime.text = route.startTime?.convertAP()
         txtSource.text = route.startAddress
         txtDestination.text = route.endAddress
@@ -158,7 +155,8 @@ class RouteDetailsActivity : BaseActivity(), OnMapReadyCallback {
             // the bus marker, if one exists.
             if (appBar.height <= resources.getDimension(R.dimen._150sdp)) {
 
-                googleMap.bounds(pickPoint.position, dropPoint.position)
+                // Pick and drop are set once the waypoints have loaded.
+                if (::pickPoint.isInitialized && ::dropPoint.isInitialized) googleMap.bounds(pickPoint.position, dropPoint.position)
 
                 btnFullMap.setImageResource(R.drawable.ic_zoom_in)
                 appBar.slideView(resources.getDimension(R.dimen._400sdp).toInt())
@@ -207,6 +205,8 @@ class RouteDetailsActivity : BaseActivity(), OnMapReadyCallback {
         // Waypoints are requested only once the map exists, because each one is added to it as a
         // marker.
         getCompletePointsOfRoute()
+        // The bus marker is added to the map too, so its location is requested here as well.
+        route.vehicleID?.let { liveBusLocation(it) }
     }
 
     private fun getCompletePointsOfRoute() {
@@ -265,6 +265,7 @@ class RouteDetailsActivity : BaseActivity(), OnMapReadyCallback {
 
             }, {
                 hide()
+                snack.snack(it.message)
             })
         dispose(o1)
     }
@@ -353,13 +354,17 @@ class RouteDetailsActivity : BaseActivity(), OnMapReadyCallback {
                 itemView.txtStop.text = language(lng_stop)
 
                 // The connector line above the first stop and the one below the last stop are
-                // hidden, so the timeline has open ends.
+                // hidden, so the timeline has open ends. A recycled row starts with both shown.
+                itemView.topLine.visibility = View.VISIBLE
+                itemView.bottomLine.visibility = View.VISIBLE
                 if (adapterPosition == 0) {
                     itemView.topLine.visibility = View.INVISIBLE
                 } else if (adapterPosition == listData.size - 1) {
                     itemView.bottomLine.visibility = View.INVISIBLE
                 }
 
+                itemView.cardTitle.show()
+                itemView.cardTitleTagNormal.hide()
                 when {
                     // Pick and drop are checked before position, so a pick stop at index 0 is
                     // labelled pick, not start.
@@ -443,7 +448,7 @@ class RouteDetailsActivity : BaseActivity(), OnMapReadyCallback {
         var selectedStop = 1000
         /**
          * This is set once, on the first stop whose departure is not behind the current time, and
-         * is never reset while the adapter exists.
+         * is reset when a tap rebinds every row.
          */
         var isNextSourceFound = false //Need to find what is the first next source the of the bus have to travel
 
@@ -470,6 +475,7 @@ class RouteDetailsActivity : BaseActivity(), OnMapReadyCallback {
                     // The tapped position is stored, then the whole list is rebound so the
                     // previously selected card hides its time.
                     selectedStop = adapterPosition
+                    isNextSourceFound = false
                     notifyDataSetChanged()
                 }
             }
@@ -483,9 +489,11 @@ class RouteDetailsActivity : BaseActivity(), OnMapReadyCallback {
                     itemView.cardTime.invisible()
                 }
 
-                // A blank departure leaves the recycled view's previous time text in place.
+                // A blank departure clears the recycled view's previous time text.
                 if (!item.departure.isNullOrBlank()) {
                     itemView.txtTimeOfStop.text = item.departure?.convertAP()
+                } else {
+                    itemView.txtTimeOfStop.text = ""
                 }
                 itemView.txtHori.text = "${adapterPosition + 1}"
                 // A negative difference to the current time paints the stop red. The first

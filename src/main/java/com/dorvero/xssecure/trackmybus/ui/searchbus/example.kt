@@ -45,6 +45,7 @@ class example : BaseActivity() {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
+                  findViewById<ProgressBar>(R.id.progress).hide()
                   // Only code 1001 fills the list. Any other code, like an error, clears the
                   // adapter.
                   if (it.code == 1001) {

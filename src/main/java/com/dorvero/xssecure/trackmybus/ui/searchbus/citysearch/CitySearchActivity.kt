@@ -104,6 +104,8 @@ class CitySearchActivity : BaseActivity() {
         // The state ID is sent only when the session flag "_is_local" is true; otherwise null is
         // passed.
         val disposable = api.searchStoppages(query, if (session.getB("_is_local")) session.state?.stateID else null).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ result ->
+            // A late reply for an older query is dropped; the current text's own reply fills the list.
+            if (query != edtSearchAddress.text.toString()) return@subscribe
             progressBar.hide()
             // Only a non-null result with code 1001 fills the list. Any other code clears it.
             if (result != null && result.code == 1001) {
@@ -123,6 +125,7 @@ class CitySearchActivity : BaseActivity() {
             }
 
         }, { error ->
+            if (query != edtSearchAddress.text.toString()) return@subscribe
             progressBar.hide()
             // A failed request clears the list, as a bad response code does.
             mRecycleview.adapter = null

@@ -101,9 +101,8 @@ class RouteSearchFragment : BaseFragment(), OnMapReadyCallback {
             .setOnClickListener(object : android.view.View.OnClickListener {
                 override fun onClick(view: android.view.View?) {
                     routeModel?.let {
-                        // Swap always requests SIDE-B, so pressing it again sends the same side;
-                        // only a new route pick resets SIDE-A.
-                        it.sideBy = "SIDE-B"
+                        // Swap toggles between SIDE-A and SIDE-B; a new route pick resets SIDE-A.
+                        it.sideBy = if (it.sideBy == "SIDE-B") "SIDE-A" else "SIDE-B"
                     }
                     getRouteWayPoint()
                 }
@@ -165,8 +164,9 @@ class RouteSearchFragment : BaseFragment(), OnMapReadyCallback {
                         val firstPoint = value.first();
                         val lastPoint = value.last();
 
-                        // Markers are numbered from one, so waypoint index 0 shows "1"; nothing
-                        // here clears markers already on the map.
+                        // Markers are numbered from one, so waypoint index 0 shows "1"; the
+                        // previous route's markers and line are cleared first.
+                        googleMap.clear()
                         value.forEachIndexed { index, dRoutePoints ->
                             googleMap.addMarker(
                                 dRoutePoints.position,
@@ -226,8 +226,7 @@ class RouteSearchFragment : BaseFragment(), OnMapReadyCallback {
     }
 
     private fun getBusesOnThisRoute(sourceID: String, destinationID: String) {
-        // The sheet stays hidden unless the call returns 1001, since failures are ignored by the
-        // empty error consumer.
+        // The sheet stays hidden unless the call returns 1001; a failed request shows its message.
         requireView().mBottomSheet.hide()
         val disposable = api
             .findRoutes(sourceID, destinationID)
@@ -240,7 +239,7 @@ class RouteSearchFragment : BaseFragment(), OnMapReadyCallback {
                         requireView().mBottomSheet.show()
 
                         val size = it.data.size
-                        (if (size > 1) {
+                        (if (size != 1) {
                             requireView().txtCountName.text =
                                 size.toString() + " " + language(lng_buses_available)
                         } else {
@@ -262,7 +261,7 @@ class RouteSearchFragment : BaseFragment(), OnMapReadyCallback {
 
                 }
 
-            }, Consumer { }
+            }, Consumer { requireView().content.snack(it?.message) }
             )
 
         dispose(disposable)

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 
+import ui.searchbus.hide
 import ui.searchbus.show
 import com.dorvero.xssecure.trackmybus.R
 import com.dorvero.xssecure.trackmybus.language
@@ -73,12 +74,13 @@ class BusesOfRouteAdp(val list: List<DResult>) : RecyclerView.Adapter<BusesOfRou
             else if (item.day!! >0)
             {
                 itemView.findViewById<AppCompatTextView>(R.id.txtNextDay).show()
-                itemView.findViewById<AppCompatTextView>(R.id.txtEndime).text = item.reachTime?.convertAP().toString()
+                itemView.findViewById<AppCompatTextView>(R.id.txtEndime).text = item.reachTime?.convertAP()
             }
             else
             {
-                // A day of 0 or less shows only the reach time. A null reachTime leaves the text
-                // null.
+                // A day of 0 or less shows only the reach time, and hides a recycled row's
+                // next-day label. A null reachTime leaves the text null.
+                itemView.findViewById<AppCompatTextView>(R.id.txtNextDay).hide()
                 itemView.findViewById<AppCompatTextView>(R.id.txtEndime).text = item.reachTime?.convertAP()
             }
         }

@@ -50,6 +50,11 @@ class WaypointAdapter(val context: Context, val list: List<DRoutePoints>) : Recy
         }
         fun bind(data: DRoutePoints)
         {
+            // A recycled holder may come from another position, so lines and cards start as laid out.
+            itemView.findViewById<View>(R.id.topLine).show()
+            itemView.findViewById<View>(R.id.bottomLine).show()
+            itemView.findViewById<CardView>(R.id.cardTitle).show()
+            itemView.findViewById<Label>(R.id.cardTitleTagNormal).hide()
             // The position 0 check runs first, so a list with a single point renders that point
             // only as the start.
             if (adapterPosition == 0)
