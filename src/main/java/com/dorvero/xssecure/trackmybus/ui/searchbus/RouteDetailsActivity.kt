@@ -206,7 +206,8 @@ class RouteDetailsActivity : BaseActivity(), OnMapReadyCallback {
         // marker.
         getCompletePointsOfRoute()
         // The bus marker is added to the map too, so its location is requested here as well.
-        route.vehicleID?.let { liveBusLocation(it) }
+        val vehicleID = route.vehicleID
+        vehicleID?.let { liveBusLocation(it) }
     }
 
     private fun getCompletePointsOfRoute() {
