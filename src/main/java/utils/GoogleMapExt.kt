@@ -46,10 +46,11 @@ fun View.toIcon(activity:Activity): Bitmap
     // The width is fixed at 100 px, so the label wraps within that width whatever the screen size.
     val param=ViewGroup.LayoutParams(100,ViewGroup.LayoutParams.WRAP_CONTENT)
     this.setLayoutParams(param)
-    this.measure(displayMetrics.widthPixels, displayMetrics.heightPixels)
-    this.layout(0, 0, displayMetrics.widthPixels, displayMetrics.heightPixels)
+    this.measure(View.MeasureSpec.makeMeasureSpec(param.width, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(displayMetrics.heightPixels, View.MeasureSpec.AT_MOST))
+    this.layout(0, 0, this.measuredWidth, this.measuredHeight)
     this.buildDrawingCache()
-    // The bitmap takes the measured size of the view, not the full screen size used for layout.
+    // The bitmap takes the measured size of the view, the same size used for layout.
     val bitmap= Bitmap.createBitmap(this.measuredWidth, this.measuredHeight,  Bitmap.Config.ARGB_8888);
 
     val canvas=Canvas(bitmap)
@@ -146,10 +147,10 @@ fun LatLng.toRoute(end:LatLng, func:(Route)->Unit)
                 }
 
                 override fun onDirectionSuccess(direction: Direction?) {
-                    // Only the first route is passed to func; a null direction or route list, or
-                    // an empty list, throws here instead.
+                    // Only the first route is passed to func; a null direction or route list
+                    // throws here, and an empty list (no route found) calls nothing.
                     val routes=direction!!.routeList!!
-                    val route=routes[0]
+                    val route=routes.firstOrNull() ?: return
                     func(route)
                 }
 

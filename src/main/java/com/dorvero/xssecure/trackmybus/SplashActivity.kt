@@ -17,10 +17,12 @@ class SplashActivity : BaseActivity() {
      * early.
      */
     private var isThisSelected = false
+    /** Runs the delayed doWork; its pending task is removed when the splash is destroyed. */
+    private val handler = Handler()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splah)
-        Handler().postDelayed(
+        handler.postDelayed(
             {
                 doWork()
                 isThisSelected = true
@@ -35,6 +37,10 @@ class SplashActivity : BaseActivity() {
         }
     }
 
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
 
     /**
      * Routing order: language chosen, then saved state, then the start-up flag; the first unmet

@@ -110,7 +110,7 @@ class JourneyJobsTest {
         val b = extras(started(home, ResultActivity::class.java))
         assertEquals(listOf(later, sk, kg), listOf("_date", "_source", "_destination").map { b.getString(it) })
         assertEquals(2, b.getParcelableArrayList<DResult>("_data")!!.size)
-        assertEquals(listOf("ST03ST01"), DbController.getInstance(home).getRecentSearch().map { it.key })
+        assertEquals(listOf("ST03-ST01"), DbController.getInstance(home).getRecentSearch().map { it.key })
         val next = home().second
         assertEquals(listOf(sk, kg), listOf(text(next, R.id.txtSource), text(next, R.id.txtDestination)))
     }

@@ -71,7 +71,7 @@ class JourneyRulesTest {
         db.saveRecentSearch(DSearchStopped("ST01", "Kashmere Gate", ""), DSearchStopped("ST13", "Amritsar", ""))
         db.saveRecentSearch(DSearchStopped("ST09", "Panipat Bus Stand", ""), DSearchStopped("ST01", "Kashmere Gate", ""))
         val recent = db.getRecentSearch()
-        assertEquals(listOf("ST01ST13", "ST09ST01"), recent.map { it.key })
+        assertEquals(listOf("ST01-ST13", "ST09-ST01"), recent.map { it.key })
         assertEquals(listOf("Panipat Bus Stand", "ST09", "Kashmere Gate", "ST01"), recent[1].run { listOf(source, sourceID, destination, destinationID) })
         db.saveRecentCity(DSearchStopped("ST05", "India Gate", "Akbar Road"))
         db.saveRecentCity(DSearchStopped("ST04", "Connaught Place", null))

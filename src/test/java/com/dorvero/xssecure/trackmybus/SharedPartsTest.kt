@@ -12,6 +12,7 @@ import android.view.animation.Transformation
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -177,5 +178,13 @@ class SharedPartsTest {
         val bar = text.parent.parent as View
         assertEquals(app.color(R.color.red), (bar.background as ColorDrawable).color)
         assertEquals(Gravity.TOP, (bar.layoutParams as FrameLayout.LayoutParams).gravity)
+        // a view inside a coordinator: the snackbar goes there, on top as well
+        val coordinator = CoordinatorLayout(activity).apply { addView(View(activity)) }
+        activity.setContentView(coordinator)
+        coordinator.getChildAt(0).snack("No stop")
+        idle(1000)
+        val inner = coordinator.findViewById<TextView>(R.id.snackbar_text)
+        assertEquals("No stop", inner.text.toString())
+        assertEquals(Gravity.TOP, ((inner.parent.parent as View).layoutParams as CoordinatorLayout.LayoutParams).gravity)
     }
 }

@@ -23,6 +23,7 @@ import com.dorvero.xssecure.trackmybus.ui.user.SearchUserCity
 import com.dorvero.xssecure.trackmybus.utils.C
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.rd.PageIndicatorView
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -80,6 +81,12 @@ class StartJobsTest {
         assertEquals(TabSearchHome::class.java.name, splashRoute().component!!.className)
         session.save("start_up", false)
         assertEquals(AppStartUpActivity::class.java.name, splashRoute().component!!.className)
+        // back during the 3 s: the splash is gone and opens nothing afterwards
+        val left = buildActivity(SplashActivity::class.java).setup()
+        left.get().onBackPressed()
+        left.pause().stop().destroy()
+        looper.idleFor(Duration.ofSeconds(3))
+        assertNull(shadowOf(left.get()).nextStartedActivity)
     }
 
     @Test
@@ -94,6 +101,20 @@ class StartJobsTest {
         looper.idle()
         assertEquals("Change language", language("Change language"))
         session.save(C.VERSION, "0.9")
+        // a failed refresh is no crash (no undelivered Rx error) and stays due
+        val errors = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { errors += it }
+        StubServer.fail("bus/Language/getLanguagesContent", 500)
+        try {
+            splashRoute()
+            Thread.sleep(1000)
+            looper.idle()
+            assertEquals(listOf<Throwable>(), errors)
+            assertEquals("0.9", session.getS(C.VERSION))
+        } finally {
+            RxJavaPlugins.reset()
+            StubServer.heal()
+        }
         assertEquals(TabSearchHome::class.java.name, splashRoute().component!!.className)
         waitUntil { session.getS(C.VERSION) == "1.0" }
         assertEquals("भाषा बदलें", language("Change language"))

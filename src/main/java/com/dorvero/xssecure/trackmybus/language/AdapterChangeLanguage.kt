@@ -1,6 +1,5 @@
 package com.dorvero.xssecure.trackmybus.language
 
-import android.app.Activity
 import android.content.Intent
 import android.view.LayoutInflater
 import android.view.View
@@ -9,6 +8,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
+import com.dorvero.xssecure.trackmybus.BaseActivity
 import com.dorvero.xssecure.trackmybus.GlobalApp
 import com.dorvero.xssecure.trackmybus.R
 import com.dorvero.xssecure.trackmybus.SessionPref
@@ -20,7 +20,7 @@ import com.dorvero.xssecure.trackmybus.utils.getAppVersion
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
-class AdapterChangeLanguage(val data: List<GetLanguage>, val context: Activity) : RecyclerView.Adapter<AdapterChangeLanguage.LngView>() {
+class AdapterChangeLanguage(val data: List<GetLanguage>, val context: BaseActivity) : RecyclerView.Adapter<AdapterChangeLanguage.LngView>() {
 
     lateinit var session: SessionPref
 
@@ -60,7 +60,8 @@ class AdapterChangeLanguage(val data: List<GetLanguage>, val context: Activity) 
      */
     val ins = Intent("ok")
     fun getLanguageContent(lngId: String) {
-        GlobalApp.api.getLanguageContent(lngId)
+        // Added to the screen's disposables, so the request is cancelled when the screen is destroyed.
+        context.dispose(GlobalApp.api.getLanguageContent(lngId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
@@ -88,6 +89,6 @@ class AdapterChangeLanguage(val data: List<GetLanguage>, val context: Activity) 
                     ins.putExtra("error", true)
                     context.sendBroadcast(ins)
 
-                })
+                }))
     }
 }

@@ -63,7 +63,7 @@ class ChangeLaguageActivity : BaseActivity() {
                     hide()
                     if (it != null && it.code == 1001) {
                         val data = it.data
-                        findViewById<RecyclerView>(R.id.mRecycleview).adapter = AdapterChangeLanguage(data, self())
+                        findViewById<RecyclerView>(R.id.mRecycleview).adapter = AdapterChangeLanguage(data, this)
                     } else {
                         hide()
                         emptyState(it?.message)
@@ -76,11 +76,11 @@ class ChangeLaguageActivity : BaseActivity() {
     }
 
 
-    override fun onResume() {
-        // Registered in onResume and unregistered in onStop. Broadcasts are still received while
-        // the activity is paused but not yet stopped.
+    override fun onStart() {
+        // Registered in onStart and unregistered in onStop, once each. Broadcasts are still
+        // received while the activity is paused but not yet stopped.
         registerReceiver(broad, IntentFilter("ok"))
-        super.onResume()
+        super.onStart()
     }
 
     override fun onStop() {

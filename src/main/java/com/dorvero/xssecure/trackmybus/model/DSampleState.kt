@@ -33,7 +33,8 @@ data class DSampleState(
 
     fun setUrl(url: String) {
         this.state = url
-        notifyPropertyChanged(2)
+        // generated binding id 4
+        notifyPropertyChanged(4)
     }
 
     /**
@@ -46,6 +47,7 @@ data class DSampleState(
 
     fun setTitle(title: String) {
         this.icon = title
-        notifyPropertyChanged(2)
+        // generated binding id 3
+        notifyPropertyChanged(3)
     }
 }

@@ -23,9 +23,9 @@ abstract class DbController : RoomDatabase() {
     fun getRecentCity() = searchDao().getRecentCity()
 
     fun saveRecentSearch(source: DSearchStopped, destination: DSearchStopped) {
-        // Both IDs are joined with no separator, so "12"+"345" and "123"+"45" give the same key
-        // and replace each other; a null ID adds "null".
-        val key = source.routeWayPointID + destination.routeWayPointID
+        // Both IDs are joined with a "-" between them, so "12"+"345" and "123"+"45" keep apart;
+        // a null ID adds "null".
+        val key = source.routeWayPointID + "-" + destination.routeWayPointID
         searchDao().setRecentSearch(
             RecentSearch(
                 key,

@@ -204,8 +204,8 @@ fun LatLng.getAddress(context: Context): String {
     }
 
     return if (addresses.isNotEmpty())
-        addresses[0].getAddressLine(0) +
-                " " + addresses[0].locality + " " + addresses[0].adminArea
+        listOfNotNull(addresses[0].getAddressLine(0), addresses[0].locality, addresses[0].adminArea)
+                .joinToString(" ")
     else language(lng_no_address_found)
 }
 

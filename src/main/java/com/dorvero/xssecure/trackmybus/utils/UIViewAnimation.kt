@@ -15,6 +15,8 @@ import android.view.animation.RotateAnimation
 import android.widget.FrameLayout
 import android.widget.TextView
 
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+
 import com.dorvero.xssecure.trackmybus.R
 import com.daimajia.androidanimations.library.Techniques
 import com.daimajia.androidanimations.library.YoYo
@@ -155,10 +157,11 @@ fun View.snack(msg : String?) {
         val snackbar : Snackbar = Snackbar.make(this,msg, Snackbar.LENGTH_LONG)
         snackbar.view.setBackgroundColor(context.color(R.color.red))
         (snackbar.view.findViewById<View>(R.id.snackbar_text) as TextView).setTextColor(context.color(R.color.white))
-        // This cast requires the snackbar view to have FrameLayout layout params; reassigning them
-        // applies the top gravity.
-        val params = snackbar.view.layoutParams as FrameLayout.LayoutParams
-        params.gravity = Gravity.TOP
+        // The snackbar view has FrameLayout layout params, or CoordinatorLayout ones when its parent
+        // is a coordinator; reassigning them applies the top gravity.
+        val params = snackbar.view.layoutParams
+        if (params is FrameLayout.LayoutParams) params.gravity = Gravity.TOP
+        if (params is CoordinatorLayout.LayoutParams) params.gravity = Gravity.TOP
         snackbar.view.layoutParams = params
         snackbar.show()
     }

@@ -57,7 +57,7 @@ fun BaseActivity._updateLanguageContent(languageID: String) {
                     // The app version is saved only after every content string has been stored.
                     session.save(C.VERSION, activity.getAppVersion())
                 }
-            })
+            }, {})
     dispose(disposable)
 }
 

@@ -26,6 +26,7 @@ import com.dorvero.xssecure.trackmybus.utils.open
 import com.daimajia.androidanimations.library.Techniques
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 import kotlinx.android.synthetic.main.activity_user_city.*
@@ -36,6 +37,8 @@ import ui.searchbus.show
 
 class SearchUserCity : BaseActivity() {
     var isFirst=false
+    /** The search still running; a newer search or the top states cancel it, so an older reply can't replace the list. */
+    private var search: Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -74,7 +77,8 @@ class SearchUserCity : BaseActivity() {
 
     private fun findStationOrCity(ok: String){
         progress.show()
-        dispose(api.searchState(ok).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        search?.dispose()
+        search = api.searchState(ok).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                     progress.hide()
                 // Only response code 1001 counts as success; any other response or an error clears
@@ -88,12 +92,15 @@ class SearchUserCity : BaseActivity() {
 
                     },
                 { progress.hide();mRecycleview.adapter=null }
-            ))
+            )
+        dispose(search!!)
 
 
     }
 
     private fun getFamousCity(){
+        search?.dispose()
+        progress.hide()
         show()
         dispose(api.getTopStates().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
                 hide()

@@ -6,6 +6,7 @@ import com.dorvero.xssecure.trackmybus.BaseActivity
 import com.dorvero.xssecure.trackmybus.R
 import com.dorvero.xssecure.trackmybus.language
 import com.dorvero.xssecure.trackmybus.language.lng_bus_location
+import com.dorvero.xssecure.trackmybus.language.lng_internet_connection_error
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.OnMapReadyCallback
@@ -67,7 +68,7 @@ class BusLiveLocationActivity : BaseActivity(), OnMapReadyCallback {
                     googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition))
                 }
             }, {
-
+                snack(language(lng_internet_connection_error))
             })
         dispose(d1)
     }

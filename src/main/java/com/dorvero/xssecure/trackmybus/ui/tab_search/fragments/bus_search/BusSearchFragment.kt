@@ -32,6 +32,7 @@ import com.daimajia.androidanimations.library.Techniques
 import fview.InputField
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 import java.io.Serializable
@@ -43,6 +44,10 @@ class BusSearchFragment : BaseFragment() {
 
 
     lateinit var mView: View
+    /** Shows the back image after resume; onPause removes a show still pending. */
+    private val handler = Handler()
+    /** The search still running; a newer one cancels it, so an older reply can't replace the list. */
+    private var search: Disposable? = null
 
 
     override fun onCreateView(
@@ -76,7 +81,7 @@ class BusSearchFragment : BaseFragment() {
         super.onResume()
         // The back image is shown 100 ms after resume, slides in and stays at 30% opacity; onPause
         // hides it, so this replays on every resume.
-        Handler().postDelayed({
+        handler.postDelayed({
             mView.findViewById<AppCompatImageView>(R.id.imageBack).show()
             mView.findViewById<AppCompatImageView>(R.id.imageBack)
                 .animateIt(Techniques.SlideInUp)
@@ -111,6 +116,7 @@ class BusSearchFragment : BaseFragment() {
 
     override fun onPause() {
         super.onPause()
+        handler.removeCallbacksAndMessages(null)
         mView.findViewById<AppCompatImageView>(R.id.imageBack).hide()
     }
 
@@ -118,6 +124,7 @@ class BusSearchFragment : BaseFragment() {
         // May be null when the session holds no state; it is passed on unchanged.
         val stateID = session.state?.stateID
         mView.findViewById<ProgressBar>(R.id.progress).show()
+        search?.dispose()
         val disposable =
             api.searchBusVehicle(vehicleNo, stateID).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -138,6 +145,7 @@ class BusSearchFragment : BaseFragment() {
                     mView.findViewById<ProgressBar>(R.id.progress).hide()
 
                 })
+        search = disposable
         dispose(disposable)
     }
 

@@ -45,9 +45,9 @@ class ETAAdapter(val context: Context,
       itemView.txtBusProvide.setText(item.owner)
       itemView.txtSource.setText(item.source)
       itemView.txtDestination.setText(item.destination)
-      // Only an exact, case-sensitive match on "Arrival" gets red; every other type value gets
-      // green.
-      itemView.txtHintTiming.setTextColor(if(type == "Arrival") context.color(R.color.red) else context.color(R.color.green))
+      // Only an exact, case-sensitive match on the (localized) arrival label gets red; every other
+      // type value gets green.
+      itemView.txtHintTiming.setTextColor(if(type == language(lng_arrival)) context.color(R.color.red) else context.color(R.color.green))
       // This replaces the localized label set at the top of bind, so the view ends up showing the
       // converted time followed by the type text.
       itemView.txtHintTiming.setText("${item.time?.convertIt("HH:mm:ss","hh:mm a")} $type")

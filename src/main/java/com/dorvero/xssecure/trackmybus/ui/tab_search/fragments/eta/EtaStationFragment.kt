@@ -163,14 +163,14 @@ class EtaStationFragment : BaseFragment() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                if (it != null && it.code == 1001) {
+                if (it != null && it.code == 1001 && it.data.isNotEmpty()) {
                     // Only the first matching stop from the search is used.
                     searchedStopped = it.data[0]
 
                     validateData()
-                }
+                } else errorLayout.show()
             }, {
-
+                errorLayout.show()
             })
         dispose(disposable)
     }

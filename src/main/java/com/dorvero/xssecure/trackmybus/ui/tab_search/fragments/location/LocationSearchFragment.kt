@@ -16,12 +16,18 @@ import com.dorvero.xssecure.trackmybus.utils.animateIt
 import com.daimajia.androidanimations.library.Techniques
 import fview.InputField
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import ui.searchbus.hide
 import ui.searchbus.show
 
 class LocationSearchFragment : BaseFragment() {
+    /** Shows the back image after resume; onPause removes a show still pending. */
+    private val handler = Handler()
+    /** The search still running; a newer one cancels it, so an older reply can't replace the list. */
+    private var search: Disposable? = null
+
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -46,8 +52,8 @@ class LocationSearchFragment : BaseFragment() {
         // without a text filter.
         onFamousLocationSearch()
         // After 100 ms, the back image is shown, slid in, then dimmed to 0.3 alpha. onPause hides
-        // it again.
-        Handler().postDelayed({
+        // it again, and drops the show if it has not run yet.
+        handler.postDelayed({
             requireView().findViewById<AppCompatImageView>(R.id.imageBack).show()
             requireView().findViewById<AppCompatImageView>(R.id.imageBack)
                 .animateIt(Techniques.SlideInUp)
@@ -58,6 +64,7 @@ class LocationSearchFragment : BaseFragment() {
 
     override fun onPause() {
         super.onPause()
+        handler.removeCallbacksAndMessages(null)
         requireView().findViewById<AppCompatImageView>(R.id.imageBack).hide()
     }
 
@@ -65,7 +72,8 @@ class LocationSearchFragment : BaseFragment() {
      * An empty query is the default, so callers with no text get the unfiltered list.
      */
     private fun onFamousLocationSearch(query: String = "") {
-        dispose(api.searchStoppages(query, session.state?.stateID).subscribeOn(
+        search?.dispose()
+        search = api.searchStoppages(query, session.state?.stateID).subscribeOn(
             Schedulers.io()
         )
             .observeOn(AndroidSchedulers.mainThread())
@@ -79,6 +87,6 @@ class LocationSearchFragment : BaseFragment() {
                         }
                 } else requireView().findViewById<RecyclerView>(R.id.mRecycleview).adapter = null
             }, Consumer { requireView().findViewById<RecyclerView>(R.id.mRecycleview).adapter = null })
-        )
+        dispose(search!!)
     }
 }
