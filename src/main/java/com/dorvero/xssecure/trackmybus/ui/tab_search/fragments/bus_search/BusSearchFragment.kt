@@ -91,11 +91,11 @@ class BusSearchFragment : BaseFragment() {
 
 
         // The horizontal track list appears only when the session flag "is_otp" is set; a null
-        // result leaves it shown without an adapter.
+        // or empty result leaves it shown without an adapter.
         if (session.getB("is_otp")) {
             mView.findViewById<RecyclerView>(R.id.recycleMyTrack).show()
             activity._getTrackCouponList { it ->
-                if (it == null) return@_getTrackCouponList
+                if (it.isNullOrEmpty()) return@_getTrackCouponList
                 mView.findViewById<RecyclerView>(R.id.recycleMyTrack).layoutManager =
                     LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
                 mView.findViewById<RecyclerView>(R.id.recycleMyTrack).adapter =

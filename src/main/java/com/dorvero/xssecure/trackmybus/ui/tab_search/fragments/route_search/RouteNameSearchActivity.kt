@@ -49,6 +49,8 @@ class RouteNameSearchActivity : BaseActivity() {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer {
+                    // A late reply for an older query is dropped; the current text's own reply counts.
+                    if (query != findViewById<InputField>(R.id.edtSearch).text.toString()) return@Consumer
                     // Only code 1001 replaces the list. On other codes, the earlier results stay
                     // visible.
                     if (it != null && it.code == 1001) {
@@ -67,6 +69,7 @@ class RouteNameSearchActivity : BaseActivity() {
                     }
                     findViewById<ProgressBar>(R.id.progress).hide()
                 }, Consumer {
+                    if (query != findViewById<InputField>(R.id.edtSearch).text.toString()) return@Consumer
                     findViewById<ProgressBar>(R.id.progress).hide()
                 })
         )
