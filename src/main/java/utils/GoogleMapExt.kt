@@ -25,14 +25,14 @@ import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
 import com.google.android.gms.maps.model.Polyline
 import com.google.android.gms.maps.model.PolylineOptions
-import fview.Label
+import android.widget.TextView
 
 fun Activity.busIcon(km:String): View
 {
     // Inflated without a parent, so toIcon must set its layout params before measuring.
     var lay=LayoutInflater.from(this).inflate(R.layout.marker_bus, null)
 
-    val bus = lay.findViewById(R.id.txtBusName) as Label
+    val bus = lay.findViewById(R.id.txtBusName) as TextView
     bus.text=km
     return lay
 }

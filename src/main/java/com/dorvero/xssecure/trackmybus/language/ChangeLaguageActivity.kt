@@ -21,7 +21,7 @@ import com.dorvero.xssecure.trackmybus.utils.open
 import com.dorvero.xssecure.trackmybus.utils.self
 import com.dorvero.xssecure.trackmybus.utils.toast
 
-import fview.Label
+import android.widget.TextView
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -43,9 +43,9 @@ class ChangeLaguageActivity : BaseActivity() {
         // must pick a language.
         if (isFirst) {
             findViewById<AppCompatImageView>(R.id.btnBack).visibility = View.GONE
-            findViewById<Label>(R.id.txtLabel).text = language(lng_select_language)
+            findViewById<TextView>(R.id.txtLabel).text = language(lng_select_language)
         } else {
-            findViewById<Label>(R.id.txtLabel).text = language(lng_change_language)
+            findViewById<TextView>(R.id.txtLabel).text = language(lng_change_language)
         }
         getLanguage()
         findViewById<AppCompatImageView>(R.id.btnBack).setOnClickListener { finish() }
@@ -95,7 +95,7 @@ class ChangeLaguageActivity : BaseActivity() {
                 // The "msg" extra is ignored here, and a fixed text is shown instead.
                 this@ChangeLaguageActivity.toast("Please try again")
             } else {
-                findViewById<Label>(R.id.txtLabel).text = language(lng_change_language)
+                findViewById<TextView>(R.id.txtLabel).text = language(lng_change_language)
                 this@ChangeLaguageActivity.toast(language(lng_language_changed_successfully))
                 // A change from settings just closes the screen, while a first-run selection opens
                 // SplashActivity.

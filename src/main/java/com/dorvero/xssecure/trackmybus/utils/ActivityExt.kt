@@ -21,7 +21,7 @@ import com.dorvero.xssecure.trackmybus.language.lng_min
 import com.dorvero.xssecure.trackmybus.language.lng_no_address_found
 import com.google.android.gms.maps.model.LatLng
 
-import fview.Label
+import android.widget.TextView
 
 import java.io.IOException
 import java.text.SimpleDateFormat
@@ -220,5 +220,5 @@ fun Activity.emptyState(msg: String?) {
     } catch (e: Exception) {
     }
     findViewById<LinearLayout>(R.id.errorView).visibility = View.VISIBLE
-    findViewById<Label>(R.id.errorMessage).text = msg
+    findViewById<TextView>(R.id.errorMessage).text = msg
 }

@@ -36,7 +36,7 @@ import com.dorvero.xssecure.trackmybus.utils.timeDifference
 import com.dorvero.xssecure.trackmybus.utils.toTime
 import com.daimajia.androidanimations.library.Techniques
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import fview.Label
+import android.widget.TextView
 import kotlinx.android.synthetic.main.activity_route_bus_results.*
 import kotlinx.android.synthetic.main.item_bus.view.*
 import kotlinx.android.synthetic.main.itrem_image.view.*

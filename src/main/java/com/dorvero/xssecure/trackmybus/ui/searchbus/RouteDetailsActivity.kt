@@ -6,7 +6,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.util.DisplayMetrics
 import android.view.LayoutInflater
-import fview.Label
+import android.widget.TextView
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -538,7 +538,7 @@ class RouteDetailsActivity : BaseActivity(), OnMapReadyCallback {
  */
 fun Activity.count(count: String): Bitmap {
   val v    = LayoutInflater.from(this).inflate(R.layout.txt_count, null, false)
-  val txt  = v.findViewById<Label>(R.id.txtCounter)
+  val txt  = v.findViewById<TextView>(R.id.txtCounter)
   txt.text = " $count "
 
   var width = 50

@@ -12,7 +12,7 @@ import com.dorvero.xssecure.trackmybus.BaseActivity
 import com.dorvero.xssecure.trackmybus.R
 import com.dorvero.xssecure.trackmybus.model.DState
 
-import fview.Label
+import android.widget.TextView
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -80,7 +80,7 @@ class example : BaseActivity() {
       }
 
       fun bind(data: DState) = with(itemView) {
-        findViewById<Label>(R.id.txtTitle).text = data.state
+        findViewById<TextView>(R.id.txtTitle).text = data.state
       }
     }
   }

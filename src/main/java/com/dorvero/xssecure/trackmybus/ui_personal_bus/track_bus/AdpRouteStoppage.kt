@@ -11,7 +11,7 @@ import com.dorvero.xssecure.trackmybus.ui.searchbus.inflate
 import com.dorvero.xssecure.trackmybus.ui_personal_bus.utils.DottedLine
 import com.dorvero.xssecure.trackmybus.utils.getAddress
 
-import fview.Label
+import android.widget.TextView
 
 import ui.searchbus.invisible
 import ui.searchbus.show
@@ -49,10 +49,10 @@ class AdpRouteStoppage(val data: List<DBusRoute>) :
 
 
             // Stop numbers start at 1, so position 0 shows "1" and position 4 shows "5".
-            itemView.findViewById<Label>(R.id.imgCircle).text = (adapterPosition + 1).toString()
+            itemView.findViewById<TextView>(R.id.imgCircle).text = (adapterPosition + 1).toString()
 
             // The stop's location is shown as a resolved address rather than as raw coordinates.
-            itemView.findViewById<Label>(R.id.busstatus).text = item.location().getAddress(itemView.context)
+            itemView.findViewById<TextView>(R.id.busstatus).text = item.location().getAddress(itemView.context)
 
         }
     }

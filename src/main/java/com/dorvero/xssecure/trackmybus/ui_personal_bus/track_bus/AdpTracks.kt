@@ -15,7 +15,7 @@ import com.dorvero.xssecure.trackmybus.ui.searchbus.colorList
 import com.dorvero.xssecure.trackmybus.ui.searchbus.inflate
 import com.dorvero.xssecure.trackmybus.utils.convertIt
 
-import fview.Label
+import android.widget.TextView
 
 /**
  * selectedPos holds the highlighted track. It starts as the value passed in and is replaced on
@@ -70,10 +70,10 @@ class AdpTracks(
                     context.colorList(R.color.white)
                 )
 
-            itemView.findViewById<Label>(R.id.txtVehicleNumber).text = item.assetName
-            itemView.findViewById<Label>(R.id.txtChildName).text = item.groupName
+            itemView.findViewById<TextView>(R.id.txtVehicleNumber).text = item.assetName
+            itemView.findViewById<TextView>(R.id.txtChildName).text = item.groupName
             // The time of day is dropped from the shown expiry.
-            itemView.findViewById<Label>(R.id.txtExpireDateTime).text = "${language(
+            itemView.findViewById<TextView>(R.id.txtExpireDateTime).text = "${language(
                 lng_expire_on
             )} ${item.expireDate.convertIt("yyyy-MM-dd HH:mm:ss",
                 "dd MMM yyyy")}"

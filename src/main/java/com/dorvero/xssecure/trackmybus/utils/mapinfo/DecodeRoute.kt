@@ -4,7 +4,7 @@ import android.app.Activity
 import android.graphics.Color
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.LatLng
-import fview.Label
+import android.widget.TextView
 import utils.addMarker
 import utils.mPolyline
 import utils.toIcon
@@ -21,7 +21,7 @@ class DecodeRoute(val activity: Activity, val googleMap: GoogleMap, val points: 
     }
 
     private fun label(address: DecodeAddress) {
-        val view = Label(activity)
+        val view = TextView(activity)
         view.text = listOfNotNull(address.address, address.eta).joinToString("\n")
         view.setTextColor(Color.WHITE)
         view.setBackgroundColor(address.color.defaultColor)

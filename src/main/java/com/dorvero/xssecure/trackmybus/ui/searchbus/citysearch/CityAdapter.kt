@@ -9,7 +9,7 @@ import com.dorvero.xssecure.trackmybus.R
 import com.dorvero.xssecure.trackmybus.model.DSearchStopped
 import com.dorvero.xssecure.trackmybus.ui.searchbus.inflate
 
-import fview.Label
+import android.widget.TextView
 
 /**
  * The list is read as given and never changed here, so getItemCount follows it directly.
@@ -33,8 +33,8 @@ class CityAdapter(private val list:List<DSearchStopped>, val onCityClick:(data:D
       }
     }
     fun bind(data: DSearchStopped) = with(itemView){
-      findViewById<Label>(R.id.txtTitle).text = data.source
-      findViewById<Label>(R.id.txtSubTitle).text = data.address
+      findViewById<TextView>(R.id.txtTitle).text = data.source
+      findViewById<TextView>(R.id.txtSubTitle).text = data.address
     }
   }
 }

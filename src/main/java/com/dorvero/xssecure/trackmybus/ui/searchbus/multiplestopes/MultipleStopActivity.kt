@@ -19,7 +19,7 @@ import com.dorvero.xssecure.trackmybus.ui.searchbus.inflate
 import com.dorvero.xssecure.trackmybus.utils.convertAP
 import com.dorvero.xssecure.trackmybus.utils.open
 
-import fview.Label
+import android.widget.TextView
 
 import kotlinx.android.synthetic.main.app_recycleview.*
 import kotlinx.android.synthetic.main.item_bus.view.*

@@ -29,7 +29,6 @@ import com.dorvero.xssecure.trackmybus.utils.snack
 import com.dorvero.xssecure.trackmybus.ui_personal_bus.track_bus.AdpTracks
 import com.daimajia.androidanimations.library.Techniques
 
-import fview.InputField
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -74,7 +73,7 @@ class BusSearchFragment : BaseFragment() {
     }
 
     override fun onResume() {
-        mView.findViewById<InputField>(R.id.edtSearchBus).hint = language(lng_search_bus)
+        mView.findViewById<EditText>(R.id.edtSearchBus).hint = language(lng_search_bus)
 
         // An empty search on each resume fills the list before anything is typed.
         searchBusNo()

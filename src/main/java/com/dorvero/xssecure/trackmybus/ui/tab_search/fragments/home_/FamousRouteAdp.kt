@@ -9,7 +9,7 @@ import com.bumptech.glide.Glide
 import com.dorvero.xssecure.trackmybus.R
 import com.dorvero.xssecure.trackmybus.model.DFamousRoute
 import com.dorvero.xssecure.trackmybus.ui.searchbus.inflate
-import fview.Label
+import android.widget.TextView
 
 /**
  * Binds a fixed list of routes. The click callback gets the tapped route, and the item count
@@ -34,7 +34,7 @@ class FamousRouteAdp(val context: Context, val data: List<DFamousRoute>, val onC
     }
 
     override fun onBindViewHolder(holder: FRView, position: Int) {
-        holder.itemView.findViewById<Label>(R.id.txtSourceDestination).text =
+        holder.itemView.findViewById<TextView>(R.id.txtSourceDestination).text =
             data[position].routeName
 
         // Glide loads into the recycled image view, replacing the image from its previous item.

@@ -56,7 +56,7 @@ import com.dorvero.xssecure.trackmybus.utils.revealShow
 import com.dorvero.xssecure.trackmybus.utils.revealHide
 import com.daimajia.androidanimations.library.Techniques
 
-import fview.Label
+import android.widget.TextView
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -95,8 +95,8 @@ class SourceDestSearchFragment : BaseFragment() {
             // alone is never shown.
             if(sourceData!=null){
                 destinationData=session.getLastSearch("_destination")
-                requireView().findViewById<Label>(R.id.txtSource).text=sourceData?.source
-                requireView().findViewById<Label>(R.id.txtDestination).text=destinationData?.source
+                requireView().findViewById<TextView>(R.id.txtSource).text=sourceData?.source
+                requireView().findViewById<TextView>(R.id.txtDestination).text=destinationData?.source
             }
         }
 
@@ -115,8 +115,8 @@ class SourceDestSearchFragment : BaseFragment() {
             bundle.putString("_destination",destinationData?.source)
             startForResult(DateChooseActivity::class.java,100,bundle)
         }
-        requireView().findViewById<Label>(R.id.txtSource).setOnClickListener { startForResult(CitySearchActivity::class.java,101)}
-        requireView().findViewById<Label>(R.id.txtDestination).setOnClickListener { startForResult(CitySearchActivity::class.java,102)}
+        requireView().findViewById<TextView>(R.id.txtSource).setOnClickListener { startForResult(CitySearchActivity::class.java,101)}
+        requireView().findViewById<TextView>(R.id.txtDestination).setOnClickListener { startForResult(CitySearchActivity::class.java,102)}
         requireView().findViewById<CardView>(R.id.btnSearch).setOnClickListener {
             searchAvailableSearch()
         }
@@ -130,8 +130,8 @@ class SourceDestSearchFragment : BaseFragment() {
             var temp=sourceData
             sourceData=destinationData
             destinationData=temp
-            requireView().findViewById<Label>(R.id.txtSource).text=sourceData?.source
-            requireView().findViewById<Label>(R.id.txtDestination).text=destinationData?.source
+            requireView().findViewById<TextView>(R.id.txtSource).text=sourceData?.source
+            requireView().findViewById<TextView>(R.id.txtDestination).text=destinationData?.source
         }
         requireView().findViewById<AppCompatTextView>(R.id.txtToday).setOnClickListener {
             requireView().findViewById<AppCompatTextView>(R.id.txtToday).setTextColor(color(R.color.colorPrimaryDark))
@@ -152,12 +152,12 @@ class SourceDestSearchFragment : BaseFragment() {
             session.save("_is_local",isChecked)
             if(isChecked){
                 requireView().findViewById<CardView>(R.id.btnSearch).backgroundTintList= colorList(R.color.colorPrimaryDark)
-                requireView().findViewById<Label>(R.id.txtSearchChange).text=language(lng_local_search)
+                requireView().findViewById<TextView>(R.id.txtSearchChange).text=language(lng_local_search)
                 requireView().findViewById<CardView>(R.id.btnSearch).setCardBackgroundColor(colorList( R.color.colorPrimaryDark))
                 requireView().findViewById<View>(R.id.revelView).revealShow()
             }else{
                 requireView().findViewById<CardView>(R.id.btnSearch).backgroundTintList= colorList(R.color.colorPrimaryDark)
-                requireView().findViewById<Label>(R.id.txtSearchChange).text=language(lng_interstate_search)
+                requireView().findViewById<TextView>(R.id.txtSearchChange).text=language(lng_interstate_search)
                 requireView().findViewById<CardView>(R.id.btnSearch).setCardBackgroundColor(colorList( R.color.colorPrimaryDark))
                 requireView().findViewById<View>(R.id.revelView).revealHide()
             }
@@ -170,9 +170,9 @@ class SourceDestSearchFragment : BaseFragment() {
 
     private fun setCalDate() {
         // If no date has been chosen, all three labels are set to null.
-        requireView().findViewById<Label>(R.id.txtDay).text=dateSelected?.day()
-        requireView().findViewById<Label>(R.id.txtMonth).text=dateSelected?.month()
-        requireView().findViewById<Label>(R.id.txtDateNumber).text=dateSelected?.date()
+        requireView().findViewById<TextView>(R.id.txtDay).text=dateSelected?.day()
+        requireView().findViewById<TextView>(R.id.txtMonth).text=dateSelected?.month()
+        requireView().findViewById<TextView>(R.id.txtDateNumber).text=dateSelected?.date()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -205,11 +205,11 @@ class SourceDestSearchFragment : BaseFragment() {
             // field's.
             101->{
                 sourceData=bundle?.getSerializable("_data") as DSearchStopped
-                requireView().findViewById<Label>(R.id.txtSource).text=sourceData?.source
+                requireView().findViewById<TextView>(R.id.txtSource).text=sourceData?.source
             }
             102->{
                 destinationData=bundle?.getSerializable("_data") as DSearchStopped
-                requireView().findViewById<Label>(R.id.txtDestination).text=destinationData?.source
+                requireView().findViewById<TextView>(R.id.txtDestination).text=destinationData?.source
             }
         }
         // The result is handled before calling super.
@@ -219,7 +219,7 @@ class SourceDestSearchFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
         val state=session.state
-        requireView().findViewById<Label>(R.id.txtCity).text=state?.state
+        requireView().findViewById<TextView>(R.id.txtCity).text=state?.state
         // The adapter is rebuilt on each resume, so searches saved by a successful search appear
         // when returning. Recent entries get an empty third field, while famous routes reuse the
         // place name.
@@ -234,11 +234,11 @@ class SourceDestSearchFragment : BaseFragment() {
             Log.e("local","s")
             requireView().findViewById<CardView>(R.id.btnSearch).setCardBackgroundColor(colorList( R.color.colorPrimaryDark))
             requireView().findViewById<View>(R.id.revelView).revealShow()
-            requireView().findViewById<Label>(R.id.txtSearchChange).text=language(lng_local_search)
+            requireView().findViewById<TextView>(R.id.txtSearchChange).text=language(lng_local_search)
             requireView().findViewById<Switch>(R.id.switchLocal).isChecked=true
         }else{
             Log.e("intter","s")
-            requireView().findViewById<Label>(R.id.txtSearchChange).text=language(lng_interstate_search)
+            requireView().findViewById<TextView>(R.id.txtSearchChange).text=language(lng_interstate_search)
             requireView().findViewById<Switch>(R.id.switchLocal).isChecked=false
         }
         requireView().findViewById<AppCompatTextView>(R.id.hintSource).text=language(lng_from)
@@ -247,8 +247,8 @@ class SourceDestSearchFragment : BaseFragment() {
         requireView().findViewById<AppCompatTextView>(R.id.txtToday).text=language(lng_today)
         requireView().findViewById<AppCompatTextView>(R.id.txtTomorrow).text=language(lng_tomorrow)
         requireView().findViewById<AppCompatTextView>(R.id.txtSearchBus).text=language(lng_search_bus)
-        requireView().findViewById<Label>(R.id.txtSource).hint=language(lng_source)
-        requireView().findViewById<Label>(R.id.txtDestination).hint=language(lng_destination)
+        requireView().findViewById<TextView>(R.id.txtSource).hint=language(lng_source)
+        requireView().findViewById<TextView>(R.id.txtDestination).hint=language(lng_destination)
         requireView().findViewById<RecyclerView>(R.id.recycleRecent)?.adapter?.notifyDataSetChanged()
         requireView().findViewById<RecyclerView>(R.id.recycleFamousRoute)?.adapter?.notifyDataSetChanged()
     }
@@ -319,8 +319,8 @@ class SourceDestSearchFragment : BaseFragment() {
 
         override fun onBindViewHolder(holder: RecentView, position: Int) {
             holder.itemView.apply {
-                findViewById<Label>(R.id.txtRecentSource).text=data[position].source
-                findViewById<Label>(R.id.txtRecentDestination).text=data[position].destination
+                findViewById<TextView>(R.id.txtRecentSource).text=data[position].source
+                findViewById<TextView>(R.id.txtRecentDestination).text=data[position].destination
                 // The click uses the item at the position bound at the time of binding.
                 holder.itemView.setOnClickListener { onClick(data[position]) }
             }

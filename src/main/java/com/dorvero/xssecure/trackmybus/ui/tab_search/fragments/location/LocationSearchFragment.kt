@@ -14,7 +14,7 @@ import com.dorvero.xssecure.trackmybus.ui.searchbus.citysearch.afterTextChanged
 import com.dorvero.xssecure.trackmybus.ui.tab_search.BaseFragment
 import com.dorvero.xssecure.trackmybus.utils.animateIt
 import com.daimajia.androidanimations.library.Techniques
-import fview.InputField
+import android.widget.EditText
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
@@ -40,7 +40,7 @@ class LocationSearchFragment : BaseFragment() {
         val adapter = LinearLayoutManager(activity)
         requireView().findViewById<RecyclerView>(R.id.mRecycleview).layoutManager = adapter
         // Each text change starts a new search with the full current text.
-        requireView().findViewById<InputField>(R.id.edtSearchAddress).afterTextChanged {
+        requireView().findViewById<EditText>(R.id.edtSearchAddress).afterTextChanged {
             onFamousLocationSearch(it)
         }
 

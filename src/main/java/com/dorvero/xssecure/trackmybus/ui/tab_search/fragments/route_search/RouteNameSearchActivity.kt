@@ -12,7 +12,7 @@ import com.dorvero.xssecure.trackmybus.BaseActivity
 import com.dorvero.xssecure.trackmybus.R
 import com.dorvero.xssecure.trackmybus.ui.searchbus.citysearch.afterTextChanged
 import com.dorvero.xssecure.trackmybus.ui.tab_search.fragments.route_search.adp.RouteAdp
-import fview.InputField
+import android.widget.EditText
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
@@ -34,8 +34,8 @@ class RouteNameSearchActivity : BaseActivity() {
         // otherwise "1".
         ROUTE_TYPE = if (session.getB("_is_local")) "2"
         else "1"
-        findViewById<InputField>(R.id.edtSearch).requestFocus()
-        findViewById<InputField>(R.id.edtSearch).afterTextChanged {
+        findViewById<EditText>(R.id.edtSearch).requestFocus()
+        findViewById<EditText>(R.id.edtSearch).afterTextChanged {
             searchRouteByName(it)
         }
     }
@@ -50,7 +50,7 @@ class RouteNameSearchActivity : BaseActivity() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer {
                     // A late reply for an older query is dropped; the current text's own reply counts.
-                    if (query != findViewById<InputField>(R.id.edtSearch).text.toString()) return@Consumer
+                    if (query != findViewById<EditText>(R.id.edtSearch).text.toString()) return@Consumer
                     // Only code 1001 replaces the list. On other codes, the earlier results stay
                     // visible.
                     if (it != null && it.code == 1001) {
@@ -69,7 +69,7 @@ class RouteNameSearchActivity : BaseActivity() {
                     }
                     findViewById<ProgressBar>(R.id.progress).hide()
                 }, Consumer {
-                    if (query != findViewById<InputField>(R.id.edtSearch).text.toString()) return@Consumer
+                    if (query != findViewById<EditText>(R.id.edtSearch).text.toString()) return@Consumer
                     findViewById<ProgressBar>(R.id.progress).hide()
                 })
         )

@@ -27,7 +27,7 @@ import com.dorvero.xssecure.trackmybus.ui.user.SearchUserCity
 import com.dorvero.xssecure.trackmybus.ui_personal_bus.login.LoginActivity
 import com.dorvero.xssecure.trackmybus.utils.C
 import com.dorvero.xssecure.trackmybus.utils.open
-import fview.Label
+import android.widget.TextView
 import ui.searchbus.hide
 import ui.searchbus.show
 
@@ -91,43 +91,43 @@ class SettingFragment : BaseFragment() {
      */
     override fun onResume() {
         super.onResume()
-        mView.findViewById<Label>(R.id.txtLogout).text = language(lng_logout)
-        mView.findViewById<Label>(R.id.txtShare).text = language(lng_share)
+        mView.findViewById<TextView>(R.id.txtLogout).text = language(lng_logout)
+        mView.findViewById<TextView>(R.id.txtShare).text = language(lng_share)
 
         // The !! throws if no language selection is stored in the session.
-        mView.findViewById<Label>(R.id.txtLang).text = language(session.getS(C.LANG_SELECT)!!)
+        mView.findViewById<TextView>(R.id.txtLang).text = language(session.getS(C.LANG_SELECT)!!)
 
         // session.state may be null, in which case the label receives null text.
-        requireView().findViewById<Label>(R.id.txtCityName)!!.text = session.state?.state
+        requireView().findViewById<TextView>(R.id.txtCityName)!!.text = session.state?.state
 
         // Both branches set text, tint, colour and phone visibility. onResume runs repeatedly, so
         // any property left unset would keep the previous state's value.
         if (session.getB("is_otp")) {
 
-            requireView().findViewById<Label>(R.id.txtLogout).text = language(lng_logout)
+            requireView().findViewById<TextView>(R.id.txtLogout).text = language(lng_logout)
 
             requireView().findViewById<AppCompatImageView>(R.id.imgLogout)
                 .imageTintList = this@SettingFragment.colorList(R.color.red)
 
-            requireView().findViewById<Label>(R.id.userPhoneNumber).text =
+            requireView().findViewById<TextView>(R.id.userPhoneNumber).text =
                 session.getS("login_phone_number")
 
 
-            requireView().findViewById<Label>(R.id.txtLogout)
+            requireView().findViewById<TextView>(R.id.txtLogout)
                 .setTextColor(this@SettingFragment.color(R.color.red))
 
 
-            requireView().findViewById<Label>(R.id.userPhoneNumber).show()
+            requireView().findViewById<TextView>(R.id.userPhoneNumber).show()
         } else {
 
 
-            requireView().findViewById<Label>(R.id.txtLogout).text = language(lng_login)
+            requireView().findViewById<TextView>(R.id.txtLogout).text = language(lng_login)
 
-            requireView().findViewById<Label>(R.id.userPhoneNumber).hide()
+            requireView().findViewById<TextView>(R.id.userPhoneNumber).hide()
 
             requireView().findViewById<AppCompatImageView>(R.id.imgLogout)
                 .imageTintList = this@SettingFragment.colorList(R.color.green)
-            requireView().findViewById<Label>(R.id.txtLogout)
+            requireView().findViewById<TextView>(R.id.txtLogout)
                 .setTextColor(this@SettingFragment.color(R.color.green))
 
         }

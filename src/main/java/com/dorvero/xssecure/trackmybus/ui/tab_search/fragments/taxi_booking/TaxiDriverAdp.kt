@@ -9,7 +9,7 @@ import com.dorvero.xssecure.trackmybus.language
 import com.dorvero.xssecure.trackmybus.language.lng_km
 import com.dorvero.xssecure.trackmybus.ui.searchbus.inflate
 import com.mikhaellopez.circularimageview.CircularImageView
-import fview.Label
+import android.widget.TextView
 import kotlin.random.Random
 
 class TaxiDriverAdp : RecyclerView.Adapter<TaxiDriverAdp.ViewTD>() {
@@ -48,10 +48,10 @@ class TaxiDriverAdp : RecyclerView.Adapter<TaxiDriverAdp.ViewTD>() {
                     .into(itemView.findViewById<CircularImageView>(R.id.driverPic))
             }
 
-            itemView.findViewById<Label>(R.id.driverName).text = name
+            itemView.findViewById<TextView>(R.id.driverName).text = name
 
             // The distance is a random 1..14, regenerated on every bind rather than stored.
-            itemView.findViewById<Label>(R.id.driverDistance).text =
+            itemView.findViewById<TextView>(R.id.driverDistance).text =
                 "${Random.nextInt(1, 15)} ${language(lng_km)}"
 
         }

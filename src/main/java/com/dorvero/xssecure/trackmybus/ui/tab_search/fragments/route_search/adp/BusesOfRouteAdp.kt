@@ -20,7 +20,7 @@ import com.dorvero.xssecure.trackmybus.ui.searchbus.inflate
 import com.dorvero.xssecure.trackmybus.utils.convertAP
 import com.dorvero.xssecure.trackmybus.utils.open
 
-import fview.Label
+import android.widget.TextView
 
 /**
  * Lists the buses on a route. Each row shows its owner, start time and reach time, and opens
@@ -58,9 +58,9 @@ class BusesOfRouteAdp(val list: List<DResult>) : RecyclerView.Adapter<BusesOfRou
         }
         fun bind(item: DResult)
         {
-            itemView.findViewById<Label>(R.id.txtOnRoute).text = language(lng_on_route)
+            itemView.findViewById<TextView>(R.id.txtOnRoute).text = language(lng_on_route)
             itemView.findViewById<AppCompatTextView>(R.id.txtNextDay).text = language(lng_next_day)
-            itemView.findViewById<Label>(R.id.txtBusProvider).text = item.ownerName
+            itemView.findViewById<TextView>(R.id.txtBusProvider).text = item.ownerName
             itemView.findViewById<AppCompatTextView>(R.id.txtStartTime).text = item.startTime?.convertAP();
             // day must be non-null, because `!!` throws otherwise. A day above 1 shows the label
             // as "+N" plus the lng_days text; for example, day 3 gives "+3 " followed by that

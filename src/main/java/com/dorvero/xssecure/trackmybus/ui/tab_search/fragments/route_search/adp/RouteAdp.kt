@@ -10,7 +10,7 @@ import com.dorvero.xssecure.trackmybus.R
 import com.dorvero.xssecure.trackmybus.model.RouteSearchModel
 import com.dorvero.xssecure.trackmybus.ui.searchbus.inflate
 
-import fview.Label
+import android.widget.TextView
 
 /**
  * Lists route names. The click callback receives the RouteSearchModel of the tapped row.
@@ -26,7 +26,7 @@ class RouteAdp(val context: Context, val data: List<RouteSearchModel>, val click
     }
 
     override fun onBindViewHolder(holder: RAView, position: Int) {
-        holder.itemView.findViewById<Label>(R.id.txtTitle).text = data[position].routeName
+        holder.itemView.findViewById<TextView>(R.id.txtTitle).text = data[position].routeName
     }
 
     inner class RAView(view: View) : RecyclerView.ViewHolder(view)

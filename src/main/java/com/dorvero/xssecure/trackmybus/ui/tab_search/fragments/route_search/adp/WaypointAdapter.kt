@@ -16,7 +16,7 @@ import com.dorvero.xssecure.trackmybus.model.DRoutePoints
 import com.dorvero.xssecure.trackmybus.ui.searchbus.colorList
 import com.dorvero.xssecure.trackmybus.ui.searchbus.inflate
 
-import fview.Label
+import android.widget.TextView
 
 import ui.searchbus.hide
 import ui.searchbus.show
@@ -45,8 +45,8 @@ class WaypointAdapter(val context: Context, val list: List<DRoutePoints>) : Recy
          * Time and stopped duration are hidden on every row, once at holder creation.
          */
         init {
-            itemView.findViewById<Label>(R.id.txtTime).hide()
-            itemView.findViewById<Label>(R.id.txtStoppedDuration).hide()
+            itemView.findViewById<TextView>(R.id.txtTime).hide()
+            itemView.findViewById<TextView>(R.id.txtStoppedDuration).hide()
         }
         fun bind(data: DRoutePoints)
         {
@@ -54,7 +54,7 @@ class WaypointAdapter(val context: Context, val list: List<DRoutePoints>) : Recy
             itemView.findViewById<View>(R.id.topLine).show()
             itemView.findViewById<View>(R.id.bottomLine).show()
             itemView.findViewById<CardView>(R.id.cardTitle).show()
-            itemView.findViewById<Label>(R.id.cardTitleTagNormal).hide()
+            itemView.findViewById<TextView>(R.id.cardTitleTagNormal).hide()
             // The position 0 check runs first, so a list with a single point renders that point
             // only as the start.
             if (adapterPosition == 0)
@@ -62,24 +62,24 @@ class WaypointAdapter(val context: Context, val list: List<DRoutePoints>) : Recy
                 // The first row has no line above it, and the last row has no line below it.
                 itemView.findViewById<View>(R.id.topLine).hide()
                 coloringView(R.color.green)
-                itemView.findViewById<Label>(R.id.cardTitleTag).text = language(lng_start)
+                itemView.findViewById<TextView>(R.id.cardTitleTag).text = language(lng_start)
             } else if (adapterPosition == list.size-1)
             {
                 itemView.findViewById<View>(R.id.bottomLine).hide()
                 coloringView(R.color.red)
-                itemView.findViewById<Label>(R.id.cardTitleTag).text = language(lng_finish)
+                itemView.findViewById<TextView>(R.id.cardTitleTag).text = language(lng_finish)
             }
             else
             {
-                itemView.findViewById<Label>(R.id.cardTitleTagNormal).show()
+                itemView.findViewById<TextView>(R.id.cardTitleTagNormal).show()
                 itemView.findViewById<CardView>(R.id.cardTitle).hide()
                 // Middle rows show a 1-based number; for example, position 2 shows "3".
-                itemView.findViewById<Label>(R.id.cardTitleTagNormal).text = (adapterPosition+1).toString()
+                itemView.findViewById<TextView>(R.id.cardTitleTagNormal).text = (adapterPosition+1).toString()
                 coloringView(R.color.gray)
             }
-            itemView.findViewById<Label>(R.id.txtStopName).text = data.source
-            itemView.findViewById<Label>(R.id.txtAddress).text = data.address
-            itemView.findViewById<Label>(R.id.txtStop).text = language(lng_stop)
+            itemView.findViewById<TextView>(R.id.txtStopName).text = data.source
+            itemView.findViewById<TextView>(R.id.txtAddress).text = data.address
+            itemView.findViewById<TextView>(R.id.txtStop).text = language(lng_stop)
         }
         private fun coloringView(color: Int)
         {
