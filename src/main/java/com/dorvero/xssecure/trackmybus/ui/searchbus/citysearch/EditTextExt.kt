@@ -1,5 +1,3 @@
-@file:JvmName("CitySearchActivityKt")
-
 package com.dorvero.xssecure.trackmybus.ui.searchbus.citysearch
 
 import android.text.Editable

@@ -1,5 +1,3 @@
-@file:JvmName("ResultActivityKt")
-
 package com.dorvero.xssecure.trackmybus.ui.searchbus
 
 import android.content.Context
