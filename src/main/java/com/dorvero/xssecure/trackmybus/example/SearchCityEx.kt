@@ -17,7 +17,7 @@ class SearchCityEx: AppCompatActivity()
         super.onCreate(savedInstanceState)
         val vb=DataBindingUtil.setContentView<ActivitySearchxBinding>(this, R.layout.activity_searchx)
         // Binds a fixed sample DSampleState rather than loaded data.
-        vb.setVariable(2,DSampleState("data", "image", "Created"))
+        vb.setVariable(ActivitySearchxBinding.STATE,DSampleState("data", "image", "Created"))
         // Applies the bound variable now instead of waiting for the next frame.
         vb.executePendingBindings()
     }

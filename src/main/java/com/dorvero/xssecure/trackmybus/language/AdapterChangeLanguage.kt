@@ -19,6 +19,7 @@ import com.dorvero.xssecure.trackmybus.utils.getAppVersion
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
+import com.dorvero.xssecure.trackmybus.utils.ApiCode
 
 class AdapterChangeLanguage(val data: List<GetLanguage>, val context: BaseActivity) : RecyclerView.Adapter<AdapterChangeLanguage.LngView>() {
 
@@ -65,7 +66,7 @@ class AdapterChangeLanguage(val data: List<GetLanguage>, val context: BaseActivi
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
-                    if (it != null && it.code == 1001) {
+                    if (it != null && it.code == ApiCode.SUCCESS) {
                         // The language ID and its strings are stored only on a 1001 response.
                         session.save(C.LANGID, lngId)
                         it.data.forEach {

@@ -25,6 +25,7 @@ import android.widget.TextView
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
+import com.dorvero.xssecure.trackmybus.utils.ApiCode
 
 class ChangeLaguageActivity : BaseActivity() {
 
@@ -61,7 +62,7 @@ class ChangeLaguageActivity : BaseActivity() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     hide()
-                    if (it != null && it.code == 1001) {
+                    if (it != null && it.code == ApiCode.SUCCESS) {
                         val data = it.data
                         findViewById<RecyclerView>(R.id.mRecycleview).adapter = AdapterChangeLanguage(data, this)
                     } else {

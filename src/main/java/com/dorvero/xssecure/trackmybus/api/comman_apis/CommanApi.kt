@@ -10,6 +10,7 @@ import com.dorvero.xssecure.trackmybus.utils.getAppVersion
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
+import com.dorvero.xssecure.trackmybus.utils.ApiCode
 
 /**
  * Only a 1001 response reaches onSuccess; any other code or a failed request calls nothing, so
@@ -21,7 +22,7 @@ fun BaseActivity._famousRoutes(onSuccess: (List<DFamousRoute>) -> Unit) {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                if (it != null && it.code == 1001) {
+                if (it != null && it.code == ApiCode.SUCCESS) {
                     onSuccess(it.data)
                 }
             }, {})
@@ -37,7 +38,7 @@ fun BaseActivity._getRouteCoordinates(routePlanID: String, onSuccess: (ArrayList
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                if (it != null && it.code == 1001) {
+                if (it != null && it.code == ApiCode.SUCCESS) {
                     onSuccess(it.data)
                 } else onSuccess(null)
             }, { onSuccess(null) })
@@ -50,7 +51,7 @@ fun BaseActivity._updateLanguageContent(languageID: String) {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                if (it != null && it.code == 1001) {
+                if (it != null && it.code == ApiCode.SUCCESS) {
                     it.data.forEach {
                         session.save(it.contentCode, it.langContentText)
                     }
@@ -66,7 +67,7 @@ fun BaseActivity._findRouteById(sourceID: String?, destinationID: String?, date:
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                if (it != null && it.code == 1001) {
+                if (it != null && it.code == ApiCode.SUCCESS) {
                     // Only the first result is passed on. An empty list throws here, RxJava routes
                     // that to the empty error handler, and onSuccess is not called.
                     onSuccess(it.data[0])

@@ -14,6 +14,8 @@ import com.dorvero.xssecure.trackmybus.ui.searchbus.citysearch.afterTextChanged
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_route_search.*
+import com.dorvero.xssecure.trackmybus.utils.ApiCode
+import com.dorvero.xssecure.trackmybus.utils.Route
 
 class PickBusStationActivity : BaseActivity() {
 
@@ -35,7 +37,7 @@ class PickBusStationActivity : BaseActivity() {
         onFamousLocationSearch()
 
         // "2" when the "_is_local" session flag is set, otherwise "1".
-        ROUTE_TYPE = if(session.getB("_is_local")) { "2" } else { "1" }
+        ROUTE_TYPE = if(session.getB("_is_local")) { Route.LOCAL_ROUTE_ID } else { Route.INTERSTATE_ROUTE_ID }
 
         edtSearch.requestFocus()
 
@@ -56,7 +58,7 @@ class PickBusStationActivity : BaseActivity() {
                 .subscribe({
                     // Only response code 1001 shows results. Any other code, a null response or a
                     // failed request clears the list.
-                    if (it != null && it.code == 1001) {
+                    if (it != null && it.code == ApiCode.SUCCESS) {
                         recycleView.adapter = CityAdapter(it.data) {
                             val data = Intent()
                             val params = Bundle()

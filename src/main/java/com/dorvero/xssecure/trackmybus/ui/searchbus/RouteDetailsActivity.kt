@@ -65,6 +65,7 @@ import utils.zoomIt
 import utils.addMarker
 import utils.toIcon
 import utils.busIcon
+import com.dorvero.xssecure.trackmybus.utils.ApiCode
 
 class RouteDetailsActivity : BaseActivity(), OnMapReadyCallback {
 
@@ -281,7 +282,7 @@ class RouteDetailsActivity : BaseActivity(), OnMapReadyCallback {
 
                 // Only code 1001 moves the bus marker. Any other code, and any error, leaves the
                 // map unchanged.
-                if (it != null && it.code == 1001) {
+                if (it != null && it.code == ApiCode.SUCCESS) {
 
                     val data = it.data
                     // The previous bus marker is removed first, so at most one bus marker is on

@@ -18,6 +18,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 import ui.searchbus.hide
+import com.dorvero.xssecure.trackmybus.utils.ApiCode
 
 class example : BaseActivity() {
   override fun onCreate(savedInstanceState: Bundle?) {
@@ -48,7 +49,7 @@ class example : BaseActivity() {
                   findViewById<ProgressBar>(R.id.progress).hide()
                   // Only code 1001 fills the list. Any other code, like an error, clears the
                   // adapter.
-                  if (it.code == 1001) {
+                  if (it.code == ApiCode.SUCCESS) {
                     findViewById<RecyclerView>(R.id.recycleView).adapter = adp(it.data)
                   } else {
                     findViewById<RecyclerView>(R.id.recycleView).adapter = null

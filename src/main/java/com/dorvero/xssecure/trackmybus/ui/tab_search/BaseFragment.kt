@@ -12,6 +12,7 @@ import com.dorvero.xssecure.trackmybus.api.Api
 
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
+import com.dorvero.xssecure.trackmybus.utils.Route
 
 open class BaseFragment: Fragment() {
     lateinit var disposal: CompositeDisposable
@@ -35,7 +36,7 @@ open class BaseFragment: Fragment() {
         // Throws if the session has no saved state.
         stateID = session.state?.stateID!!
         // The route type is "2" when the "_is_local" flag is set, and "1" otherwise.
-        ROUTE_TYPE = if (session.getB("_is_local")) "2" else "1"
+        ROUTE_TYPE = if (session.getB("_is_local")) Route.LOCAL_ROUTE_ID else Route.INTERSTATE_ROUTE_ID
     }
 
     fun dispose(disposable: Disposable) {

@@ -34,6 +34,7 @@ import kotlinx.android.synthetic.main.item_famous_state.view.*
 import kotlinx.android.synthetic.main.item_layout_title_subtitle.view.*
 
 import ui.searchbus.show
+import com.dorvero.xssecure.trackmybus.utils.ApiCode
 
 class SearchUserCity : BaseActivity() {
     var isFirst=false
@@ -83,7 +84,7 @@ class SearchUserCity : BaseActivity() {
                     progress.hide()
                 // Only response code 1001 counts as success; any other response or an error clears
                 // the list so old rows do not stay on screen.
-                if(it!=null && it.code==1001){
+                if(it!=null && it.code==ApiCode.SUCCESS){
                     mRecycleview.layoutManager=LinearLayoutManager(this)
                     mRecycleview.adapter=CityAdp(it.data)
                 }else{
@@ -104,7 +105,7 @@ class SearchUserCity : BaseActivity() {
         show()
         dispose(api.getTopStates().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
                 hide()
-                if(it!=null && it.code==1001){
+                if(it!=null && it.code==ApiCode.SUCCESS){
                     // The same list shows either a three-column grid of top states or a
                     // single-column list of search results, so the layout manager is reset on
                     // every load.

@@ -20,6 +20,7 @@ import com.daimajia.androidanimations.library.Techniques
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_search_city.*
+import com.dorvero.xssecure.trackmybus.utils.ApiCode
 
 class CitySearchActivity : BaseActivity() {
 
@@ -108,7 +109,7 @@ class CitySearchActivity : BaseActivity() {
             if (query != edtSearchAddress.text.toString()) return@subscribe
             progressBar.hide()
             // Only a non-null result with code 1001 fills the list. Any other code clears it.
-            if (result != null && result.code == 1001) {
+            if (result != null && result.code == ApiCode.SUCCESS) {
                 mRecycleview.adapter = CityAdapter(result.data) {
 
                     // A picked city is stored as recent, then returned under "_bundle"/"_data"

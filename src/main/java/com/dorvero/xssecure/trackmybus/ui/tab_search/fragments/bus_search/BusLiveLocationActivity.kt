@@ -19,6 +19,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 import utils.addMarker
+import com.dorvero.xssecure.trackmybus.utils.ApiCode
 
 class BusLiveLocationActivity : BaseActivity(), OnMapReadyCallback {
 
@@ -53,7 +54,7 @@ class BusLiveLocationActivity : BaseActivity(), OnMapReadyCallback {
             .subscribe({
                 // Only code 1001 counts as a usable location; other responses leave the map
                 // unchanged.
-                if (it != null && it.code == 1001) {
+                if (it != null && it.code == ApiCode.SUCCESS) {
                     val data = it.data
                     // The previous pin is removed first, so only one bus marker is on the map.
                     marker?.remove()

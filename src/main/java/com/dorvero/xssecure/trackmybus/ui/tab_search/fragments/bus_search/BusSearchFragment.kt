@@ -38,6 +38,7 @@ import java.io.Serializable
 
 import ui.searchbus.hide
 import ui.searchbus.show
+import com.dorvero.xssecure.trackmybus.utils.ApiCode
 
 class BusSearchFragment : BaseFragment() {
 
@@ -131,7 +132,7 @@ class BusSearchFragment : BaseFragment() {
                     mView.findViewById<ProgressBar>(R.id.progress).hide()
                     // Only code 1001 counts as success; a null reply or any other code keeps the
                     // previous results, with the spinner already hidden.
-                    if (it == null || !it.code.equals(1001)) return@subscribe
+                    if (it == null || !it.code.equals(ApiCode.SUCCESS)) return@subscribe
                     mView.findViewById<RecyclerView>(R.id.mRecycleview).adapter =
                         BusAdp(activity, it.data) {
 
@@ -157,7 +158,7 @@ class BusSearchFragment : BaseFragment() {
                 mView.findViewById<ProgressBar>(R.id.progress).hide()
                 // A null reply or a code other than 1001 shows the no-route message; a stream
                 // error goes to the second handler and shows the connection message instead.
-                if (it == null || !it.code.equals(1001)) {
+                if (it == null || !it.code.equals(ApiCode.SUCCESS)) {
                     activity.window.decorView.snack(language(lng_no_related_route_found))
                     return@subscribe
                 }

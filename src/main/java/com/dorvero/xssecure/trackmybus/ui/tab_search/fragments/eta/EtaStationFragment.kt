@@ -42,6 +42,7 @@ import kotlinx.android.synthetic.main.fragment_eta_location_search.view.*
 import ui.searchbus.Print
 import ui.searchbus.hide
 import ui.searchbus.show
+import com.dorvero.xssecure.trackmybus.utils.ApiCode
 
 class EtaStationFragment : BaseFragment() {
     companion object {
@@ -163,7 +164,7 @@ class EtaStationFragment : BaseFragment() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                if (it != null && it.code == 1001 && it.data.isNotEmpty()) {
+                if (it != null && it.code == ApiCode.SUCCESS && it.data.isNotEmpty()) {
                     // Only the first matching stop from the search is used.
                     searchedStopped = it.data[0]
 
@@ -217,7 +218,7 @@ class EtaStationFragment : BaseFragment() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                if (it != null && it.code == 1001) {
+                if (it != null && it.code == ApiCode.SUCCESS) {
 
                     // The adapter receives the label shown at response time, which is the
                     // direction just requested.

@@ -63,6 +63,8 @@ import io.reactivex.schedulers.Schedulers
 
 import ui.searchbus.Print
 import ui.searchbus.show
+import com.dorvero.xssecure.trackmybus.utils.ApiCode
+import com.dorvero.xssecure.trackmybus.utils.ResultCodes
 
 class SourceDestSearchFragment : BaseFragment() {
     lateinit var mView: View
@@ -113,10 +115,10 @@ class SourceDestSearchFragment : BaseFragment() {
             bundle.putString("_data",dateSelected)
             bundle.putString("_source",sourceData?.source)
             bundle.putString("_destination",destinationData?.source)
-            startForResult(DateChooseActivity::class.java,100,bundle)
+            startForResult(DateChooseActivity::class.java,ResultCodes.DATE_PICKER,bundle)
         }
-        requireView().findViewById<TextView>(R.id.txtSource).setOnClickListener { startForResult(CitySearchActivity::class.java,101)}
-        requireView().findViewById<TextView>(R.id.txtDestination).setOnClickListener { startForResult(CitySearchActivity::class.java,102)}
+        requireView().findViewById<TextView>(R.id.txtSource).setOnClickListener { startForResult(CitySearchActivity::class.java,ResultCodes.SOURCE_PICKER)}
+        requireView().findViewById<TextView>(R.id.txtDestination).setOnClickListener { startForResult(CitySearchActivity::class.java,ResultCodes.DESTINATION_PICKER)}
         requireView().findViewById<CardView>(R.id.btnSearch).setOnClickListener {
             searchAvailableSearch()
         }
@@ -183,7 +185,7 @@ class SourceDestSearchFragment : BaseFragment() {
 
         val bundle=data?.getBundleExtra("_bundle")
         when(requestCode){
-            100-> {
+            ResultCodes.DATE_PICKER-> {
                 // Request 100 is the date picker. Its bundle must carry the chosen date as a
                 // String under "_data", because the cast is to a non-null type.
                 dateSelected=bundle?.getSerializable("_data") as String
@@ -203,11 +205,11 @@ class SourceDestSearchFragment : BaseFragment() {
             }
             // Request 101 comes from the source field's city search, and 102 from the destination
             // field's.
-            101->{
+            ResultCodes.SOURCE_PICKER->{
                 sourceData=bundle?.getSerializable("_data") as DSearchStopped
                 requireView().findViewById<TextView>(R.id.txtSource).text=sourceData?.source
             }
-            102->{
+            ResultCodes.DESTINATION_PICKER->{
                 destinationData=bundle?.getSerializable("_data") as DSearchStopped
                 requireView().findViewById<TextView>(R.id.txtDestination).text=destinationData?.source
             }
@@ -266,7 +268,7 @@ class SourceDestSearchFragment : BaseFragment() {
                 activity.hide()
                 // Only a non-null response with code 1001 counts as success. Anything else shows
                 // the server message instead.
-                if(it!=null&&it.code==1001) {
+                if(it!=null&&it.code==ApiCode.SUCCESS) {
                     Print("${sourceData?.address}")
                     // The last source and destination are saved before opening results, and the
                     // next onViewCreated restores them from here.

@@ -21,6 +21,7 @@ import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import ui.searchbus.hide
 import ui.searchbus.show
+import com.dorvero.xssecure.trackmybus.utils.ApiCode
 
 class LocationSearchFragment : BaseFragment() {
     /** Shows the back image after resume; onPause removes a show still pending. */
@@ -81,7 +82,7 @@ class LocationSearchFragment : BaseFragment() {
                 // Only response code 1001 fills the list. A null response, any other code or a
                 // failed request clears the adapter, so results from an earlier query do not stay
                 // on screen.
-                if (it != null && it.code == 1001) {
+                if (it != null && it.code == ApiCode.SUCCESS) {
                     requireView().findViewById<RecyclerView>(R.id.mRecycleview).adapter =
                         CityAdapter(it.data) {
                         }

@@ -18,6 +18,8 @@ import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import ui.searchbus.show
 import android.os.Parcelable
+import com.dorvero.xssecure.trackmybus.utils.ApiCode
+import com.dorvero.xssecure.trackmybus.utils.Route
 
 class RouteNameSearchActivity : BaseActivity() {
     lateinit var stateID: String;lateinit var ROUTE_TYPE: String
@@ -32,8 +34,8 @@ class RouteNameSearchActivity : BaseActivity() {
         stateID = session.state?.stateID ?: throw NullPointerException()
         // The route type sent with every search is "2" when the session flag "_is_local" is set,
         // otherwise "1".
-        ROUTE_TYPE = if (session.getB("_is_local")) "2"
-        else "1"
+        ROUTE_TYPE = if (session.getB("_is_local")) Route.LOCAL_ROUTE_ID
+        else Route.INTERSTATE_ROUTE_ID
         findViewById<EditText>(R.id.edtSearch).requestFocus()
         findViewById<EditText>(R.id.edtSearch).afterTextChanged {
             searchRouteByName(it)
@@ -53,7 +55,7 @@ class RouteNameSearchActivity : BaseActivity() {
                     if (query != findViewById<EditText>(R.id.edtSearch).text.toString()) return@Consumer
                     // Only code 1001 replaces the list. On other codes, the earlier results stay
                     // visible.
-                    if (it != null && it.code == 1001) {
+                    if (it != null && it.code == ApiCode.SUCCESS) {
                         val adapter = RouteAdp(activity, it.data) {
                             val data = Intent()
                             val bundle = Bundle()

@@ -52,6 +52,7 @@ import ui.searchbus.show
 import utils.addMarker
 import utils.busIcon
 import utils.toIcon
+import com.dorvero.xssecure.trackmybus.utils.ApiCode
 
 /**
  * Route search screen: a route picked from RouteNameSearchActivity or from the famous-routes grid
@@ -153,7 +154,7 @@ class RouteSearchFragment : BaseFragment(), OnMapReadyCallback {
                 if (it != null) {
                     // Only code 1001 updates the screen; any other code leaves the previous list
                     // and map as they were.
-                    if (it.code == 1001) {
+                    if (it.code == ApiCode.SUCCESS) {
                         val value = it.data
                         val layoutManager = LinearLayoutManager(activity)
                         requireView().recycleView.layoutManager = layoutManager
@@ -234,7 +235,7 @@ class RouteSearchFragment : BaseFragment(), OnMapReadyCallback {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer<HResult> {
                 if (it != null) {
-                    if (it.code == 1001) {
+                    if (it.code == ApiCode.SUCCESS) {
 
                         requireView().mBottomSheet.show()
 
