@@ -208,7 +208,7 @@ class PersonalBusActivity : BaseActivity(), OnMapReadyCallback {
                         // The previous bus marker is removed so only one is ever on the map.
                         mCrtMarker?.remove()
                         mCrtMarker = addGoogleMarker(
-                            (oldPosition!! getBearing newPosition!!).toDouble(),
+                            oldPosition!! getBearing newPosition!!,
                             busdata.speedKPH
                         )
                         oldPosition = newPosition

@@ -213,13 +213,13 @@ data class DResult (
 			// must match the count written.
 			val facilities = if (parcel.readInt() != 0) {
 				val size = parcel.readInt()
-				(0 until size).map { Facilities.CREATOR.createFromParcel(parcel) as Facilities }
+				(0 until size).map { Facilities.CREATOR.createFromParcel(parcel) }
 			} else {
 				null
 			}
 			val routePlanSide = parcel.readString()
 			val tripID = parcel.readString()
-			return DResult(routePlanID, arival, departure, stopDuration, vehicleID, permitID, description, isSleeper, ownerName, registrationNumber, startAddressTitle, startAddress, endAddress, endAddressTitle, startAddressID, endAddressID, day, seats, permitdays, sittingPlanID, startTime, reachTime, reachDay, distance, latitude, longitude, facilities as List<Facilities>?, routePlanSide, tripID)
+			return DResult(routePlanID, arival, departure, stopDuration, vehicleID, permitID, description, isSleeper, ownerName, registrationNumber, startAddressTitle, startAddress, endAddress, endAddressTitle, startAddressID, endAddressID, day, seats, permitdays, sittingPlanID, startTime, reachTime, reachDay, distance, latitude, longitude, facilities, routePlanSide, tripID)
 		}
 		override fun newArray(size: Int): Array<DResult?> {
 			return arrayOfNulls(size)

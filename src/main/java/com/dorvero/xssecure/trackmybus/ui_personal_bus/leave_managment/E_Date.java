@@ -80,7 +80,7 @@ public class E_Date extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.e_date);
 
-        calendarlayout = (LinearLayout) findViewById(R.id.calendarlayout);
+        calendarlayout = findViewById(R.id.calendarlayout);
 
         elementID = getIntent().getStringExtra("elementID");
 
@@ -90,18 +90,18 @@ public class E_Date extends BaseActivity {
         ishalfday = false;
         isfullday = true;
         isFirsttime = true;
-        tvfrom = (TextView) findViewById(R.id.tvFrom);
-        tvto = (TextView) findViewById(R.id.tvTo);
+        tvfrom = findViewById(R.id.tvFrom);
+        tvto = findViewById(R.id.tvTo);
         halfdaylist = new ArrayList<>();
         pojolist = new ArrayList();
-        reasonSpinner = (Spinner) findViewById(R.id.reasonSpinner);
+        reasonSpinner = findViewById(R.id.reasonSpinner);
 
 
         /*Father-Mother   */
-        parentSpinner = (Spinner) findViewById(R.id.parentSpinner);
+        parentSpinner = findViewById(R.id.parentSpinner);
 
         /*Campus-Bus   */
-        campusSpinner = (Spinner) findViewById(R.id.campusSpinner);
+        campusSpinner = findViewById(R.id.campusSpinner);
 
         // Both lookups are asynchronous. leavetypeidlist stays empty until getLeaveType's response
         // arrives, and both mode buttons read indexes 0 and 1 from it once it is filled.
@@ -151,14 +151,14 @@ public class E_Date extends BaseActivity {
         });
 
 
-        halfday = (Button) findViewById(R.id.half);
-        multipledays = (Button) findViewById(R.id.multiple);
-        btnsbmit = (Button) findViewById(R.id.btnSubmit);
+        halfday = findViewById(R.id.half);
+        multipledays = findViewById(R.id.multiple);
+        btnsbmit = findViewById(R.id.btnSubmit);
         dateFormate = new DateFormate();
         dlist = new ArrayList<>();
         nextYear = Calendar.getInstance();
         nextYear.add(Calendar.YEAR, 1);
-        calendar = (CalendarPickerView) findViewById(R.id.calendar_view);
+        calendar = findViewById(R.id.calendar_view);
 
         Date today = new Date();
 
@@ -370,7 +370,7 @@ public class E_Date extends BaseActivity {
 
         builder.setView(dialogView);
 
-        TimePicker timePicker = (TimePicker) dialogView.findViewById(R.id.timePicker);
+        TimePicker timePicker = dialogView.findViewById(R.id.timePicker);
 
         timePicker.setIs24HourView(true);
 
@@ -423,8 +423,8 @@ public class E_Date extends BaseActivity {
         View dialogView = inflater.inflate(R.layout.e_timedialog, null);
 
         builder.setView(dialogView);
-        final TextView txtStarttimee = (TextView) dialogView.findViewById(R.id.starttime);
-        final TextView txtStoptimee = (TextView) dialogView.findViewById(R.id.stoptme);
+        final TextView txtStarttimee = dialogView.findViewById(R.id.starttime);
+        final TextView txtStoptimee = dialogView.findViewById(R.id.stoptme);
         txtStarttimee.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

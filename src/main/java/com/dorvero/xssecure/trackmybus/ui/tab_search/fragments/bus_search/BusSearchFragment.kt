@@ -34,7 +34,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
-import java.io.Serializable
 
 import ui.searchbus.hide
 import ui.searchbus.show
@@ -67,9 +66,9 @@ class BusSearchFragment : BaseFragment() {
         val layoutManager = LinearLayoutManager(activity)
         mView.findViewById<RecyclerView>(R.id.mRecycleview).layoutManager = layoutManager
         // Every text change starts a new search with the current text.
-        EditText::afterTextChanged.invoke(mView.findViewById(R.id.edtSearchBus), {
+        mView.findViewById<EditText>(R.id.edtSearchBus).afterTextChanged {
             searchBusNo(it)
-        })
+        }
 
     }
 
@@ -101,7 +100,7 @@ class BusSearchFragment : BaseFragment() {
                 mView.findViewById<RecyclerView>(R.id.recycleMyTrack).adapter =
                     AdpTracks(it, it[0], {
                         val bundle = Bundle()
-                        bundle.putSerializable("_data", it as Serializable)
+                        bundle.putSerializable("_data", it)
                         activity.open(PersonalBusActivity::class.java, bundle)
                     })
             }

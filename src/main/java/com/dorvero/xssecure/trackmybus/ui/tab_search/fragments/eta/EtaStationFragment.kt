@@ -2,7 +2,6 @@ package com.dorvero.xssecure.trackmybus.ui.tab_search.fragments.eta
 
 import android.Manifest
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.location.Location
 import android.os.Bundle
@@ -88,7 +87,7 @@ class EtaStationFragment : BaseFragment() {
 
         view.cardStoppageInfo.setOnClickListener {
 
-            val intent = Intent(activity as Context, PickBusStationActivity::class.java);
+            val intent = Intent(activity, PickBusStationActivity::class.java);
             startActivityForResult(intent, 100);
         }
 
@@ -100,7 +99,7 @@ class EtaStationFragment : BaseFragment() {
                 imgArvTime.rotateMe(180f)
                 txtTiming.text =  language(lng_arrival)
                 Log.e("textttt", language(lng_arrival))
-                cardSwitch.setCardBackgroundColor((activity as Context).colorList(R.color.red))
+                cardSwitch.setCardBackgroundColor(activity.colorList(R.color.red))
                 currentFlag = ARRIVAL
 
             } else {
@@ -108,7 +107,7 @@ class EtaStationFragment : BaseFragment() {
                 searchIcon.imageTintList = colorList(R.color.green)
                 imgArvTime.rotateMe(360f, 180f)
                 txtTiming.text = language(lng_departure)
-                cardSwitch.setCardBackgroundColor((activity as Context).colorList(R.color.green))
+                cardSwitch.setCardBackgroundColor(activity.colorList(R.color.green))
                 currentFlag = DEPARTURE
             }
 
@@ -222,7 +221,7 @@ class EtaStationFragment : BaseFragment() {
 
                     // The adapter receives the label shown at response time, which is the
                     // direction just requested.
-                    getView()?.findViewById<RecyclerView>(R.id.mRecycleview)?.adapter = ETAAdapter(activity as Context, it.data, txtTiming.text.toString())
+                    getView()?.findViewById<RecyclerView>(R.id.mRecycleview)?.adapter = ETAAdapter(activity, it.data, txtTiming.text.toString())
 
                 } else {
                     errorLayout.show()

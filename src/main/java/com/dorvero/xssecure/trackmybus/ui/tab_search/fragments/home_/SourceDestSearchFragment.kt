@@ -1,7 +1,6 @@
 package com.dorvero.xssecure.trackmybus.ui.tab_search.fragments.home_
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.util.Log
@@ -79,12 +78,12 @@ class SourceDestSearchFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Only the layout manager is set here. The recent-search adapter is attached in onResume.
-        val llmanager= LinearLayoutManager(activity as Context)
+        val llmanager= LinearLayoutManager(activity)
         requireView().findViewById<RecyclerView>(R.id.recycleRecent).layoutManager = llmanager
 
         // With no saved state, the city chooser opens first. The rest of the screen is still set
         // up underneath it.
-        if(session.state==null) (activity as Activity).open(SearchUserCity::class.java)
+        if(session.state==null) activity.open(SearchUserCity::class.java)
 
         requireView().findViewById<AppCompatImageView>(R.id.btnMenu).setOnClickListener { requireView().findViewById<DrawerLayout>(R.id.content).openDrawer(GravityCompat.START)}
         // Posted so this runs after the first layout, when the Today listener further down is
@@ -165,7 +164,7 @@ class SourceDestSearchFragment : BaseFragment() {
             }
         }
         requireView().findViewById<RelativeLayout>(R.id.btnChangeCity).setOnClickListener {
-            (activity as Activity).open(SearchUserCity::class.java)
+            activity.open(SearchUserCity::class.java)
         }
         getFamousRoutes()
     }
@@ -225,7 +224,7 @@ class SourceDestSearchFragment : BaseFragment() {
         // The adapter is rebuilt on each resume, so searches saved by a successful search appear
         // when returning. Recent entries get an empty third field, while famous routes reuse the
         // place name.
-        requireView().findViewById<RecyclerView>(R.id.recycleRecent).adapter=RecentAdapter(DbController.getInstance(activity as Context).getRecentSearch()){
+        requireView().findViewById<RecyclerView>(R.id.recycleRecent).adapter=RecentAdapter(DbController.getInstance(activity).getRecentSearch()){
             sourceData=DSearchStopped(it.sourceID,it.source,"")
             destinationData=DSearchStopped(it.destinationID,it.destination,"")
             searchAvailableSearch()
@@ -276,7 +275,7 @@ class SourceDestSearchFragment : BaseFragment() {
                     session.saveSearch("_destination",destinationData)
                     // Both endpoints must be set by this point, because the !! operators throw if
                     // either side is null.
-                    DbController.getInstance(activity as Context).saveRecentSearch(sourceData!!, destinationData!!)
+                    DbController.getInstance(activity).saveRecentSearch(sourceData!!, destinationData!!)
                     openSearchResultActivity(it.data)
                 }
                 else activity.snack(it?.message)
@@ -294,7 +293,7 @@ class SourceDestSearchFragment : BaseFragment() {
         bundle.putString("_date",dateSelected)
         bundle.putString("_source",sourceData?.source)
         bundle.putString("_destination",destinationData?.source)
-        (activity as Context).open(ResultActivity::class.java,bundle)
+        activity.open(ResultActivity::class.java,bundle)
     }
 
     /**
@@ -303,9 +302,9 @@ class SourceDestSearchFragment : BaseFragment() {
      */
     private fun getFamousRoutes(){
         activity._famousRoutes {
-            val llManager= LinearLayoutManager(activity as Context,LinearLayoutManager.HORIZONTAL,false)
+            val llManager= LinearLayoutManager(activity,LinearLayoutManager.HORIZONTAL,false)
             requireView().findViewById<RecyclerView>(R.id.recycleFamousRoute).layoutManager = llManager
-            requireView().findViewById<RecyclerView>(R.id.recycleFamousRoute).adapter= FamousRouteAdp(activity as Context, it){
+            requireView().findViewById<RecyclerView>(R.id.recycleFamousRoute).adapter= FamousRouteAdp(activity, it){
                 sourceData=DSearchStopped(it.sourceID,it.source,it.source)
                 destinationData=DSearchStopped(it.destinationID,it.destination,it.destination)
                 searchAvailableSearch()

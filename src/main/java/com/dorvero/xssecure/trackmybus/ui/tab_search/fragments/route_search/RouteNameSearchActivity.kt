@@ -17,7 +17,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import ui.searchbus.show
-import android.os.Parcelable
 import com.dorvero.xssecure.trackmybus.utils.ApiCode
 import com.dorvero.xssecure.trackmybus.utils.Route
 
@@ -60,9 +59,8 @@ class RouteNameSearchActivity : BaseActivity() {
                             val data = Intent()
                             val bundle = Bundle()
                             // The chosen route goes back to the caller under "_data", inside a
-                            // bundle stored as "_bundle", with RESULT_OK. The cast needs the item
-                            // to be Parcelable.
-                            bundle.putParcelable("_data", it as Parcelable)
+                            // bundle stored as "_bundle", with RESULT_OK.
+                            bundle.putParcelable("_data", it)
                             data.putExtra("_bundle", bundle)
                             setResult(Activity.RESULT_OK, data)
                             finish()

@@ -60,7 +60,7 @@ import com.dorvero.xssecure.trackmybus.utils.ApiCode
  * waypoint.
  */
 class RouteSearchFragment : BaseFragment(), OnMapReadyCallback {
-    lateinit var mView: android.view.View
+    lateinit var mView: View
     val ROUTE_CODE = 100
     lateinit var googleMap: GoogleMap
     var routeModel: RouteSearchModel? = null
@@ -68,7 +68,7 @@ class RouteSearchFragment : BaseFragment(), OnMapReadyCallback {
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): android.view.View? {
+    ): View? {
         mView =
             inflater.inflate(R.layout.fragment_route_search, container, false)
         return mView
@@ -80,7 +80,7 @@ class RouteSearchFragment : BaseFragment(), OnMapReadyCallback {
         googleMap = p0!!
     }
 
-    override fun onViewCreated(view: android.view.View, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val layoutManager = LinearLayoutManager(activity)
         requireView().busRecycleView.layoutManager = layoutManager
@@ -89,8 +89,8 @@ class RouteSearchFragment : BaseFragment(), OnMapReadyCallback {
         // Brought to front so the card is drawn above the map.
         requireView().findViewById<CardView>(R.id.cardRouteInfo).bringToFront()
         requireView().findViewById<CardView>(R.id.cardRouteInfo)
-            .setOnClickListener(object : android.view.View.OnClickListener {
-                override fun onClick(view: android.view.View?) {
+            .setOnClickListener(object : View.OnClickListener {
+                override fun onClick(view: View?) {
                     startActivityForResult(
                         Intent(activity, RouteNameSearchActivity::class.java),
                         ROUTE_CODE
@@ -99,8 +99,8 @@ class RouteSearchFragment : BaseFragment(), OnMapReadyCallback {
             })
 
         requireView().findViewById<AppCompatImageView>(R.id.imgSwap)
-            .setOnClickListener(object : android.view.View.OnClickListener {
-                override fun onClick(view: android.view.View?) {
+            .setOnClickListener(object : View.OnClickListener {
+                override fun onClick(view: View?) {
                     routeModel?.let {
                         // Swap toggles between SIDE-A and SIDE-B; a new route pick resets SIDE-A.
                         it.sideBy = if (it.sideBy == "SIDE-B") "SIDE-A" else "SIDE-B"

@@ -1,6 +1,5 @@
 package com.dorvero.xssecure.trackmybus.ui.tab_search.fragments.setting
 
-import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
@@ -52,7 +51,7 @@ class SettingFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         view.findViewById<RelativeLayout>(R.id.rlChangeState).setOnClickListener {
-            (activity as Activity).open(SearchUserCity::class.java)
+            activity.open(SearchUserCity::class.java)
         }
 
         view.findViewById<RelativeLayout>(R.id.rlExit).setOnClickListener {
@@ -61,7 +60,7 @@ class SettingFragment : BaseFragment() {
             if (session.getB("is_otp")) {
                 confirmLogout()
             } else {
-                (activity as Activity).open(LoginActivity::class.java)
+                activity.open(LoginActivity::class.java)
             }
 
         }
@@ -71,7 +70,7 @@ class SettingFragment : BaseFragment() {
             sendIntent.action = Intent.ACTION_SEND
             // The store link is built from the running app's own package name, so it always points
             // at the installed build.
-            val shareBody = language(lng_hey_check_out) + " : https://play.google.com/store/apps/details?id=${(activity as Activity).applicationContext.packageName}"
+            val shareBody = language(lng_hey_check_out) + " : https://play.google.com/store/apps/details?id=${activity.applicationContext.packageName}"
             sendIntent.putExtra(Intent.EXTRA_TEXT, shareBody)
             sendIntent.type = "text/plain"
             startActivity(sendIntent)
@@ -79,7 +78,7 @@ class SettingFragment : BaseFragment() {
 
 
         view.findViewById<RelativeLayout>(R.id.changeLanguage).setOnClickListener {
-            (activity as Activity).open(ChangeLaguageActivity::class.java)
+            activity.open(ChangeLaguageActivity::class.java)
         }
 
 
@@ -107,14 +106,14 @@ class SettingFragment : BaseFragment() {
             requireView().findViewById<TextView>(R.id.txtLogout).text = language(lng_logout)
 
             requireView().findViewById<AppCompatImageView>(R.id.imgLogout)
-                .imageTintList = this@SettingFragment.colorList(R.color.red)
+                .imageTintList = colorList(R.color.red)
 
             requireView().findViewById<TextView>(R.id.userPhoneNumber).text =
                 session.getS("login_phone_number")
 
 
             requireView().findViewById<TextView>(R.id.txtLogout)
-                .setTextColor(this@SettingFragment.color(R.color.red))
+                .setTextColor(color(R.color.red))
 
 
             requireView().findViewById<TextView>(R.id.userPhoneNumber).show()
@@ -126,9 +125,9 @@ class SettingFragment : BaseFragment() {
             requireView().findViewById<TextView>(R.id.userPhoneNumber).hide()
 
             requireView().findViewById<AppCompatImageView>(R.id.imgLogout)
-                .imageTintList = this@SettingFragment.colorList(R.color.green)
+                .imageTintList = colorList(R.color.green)
             requireView().findViewById<TextView>(R.id.txtLogout)
-                .setTextColor(this@SettingFragment.color(R.color.green))
+                .setTextColor(color(R.color.green))
 
         }
     }
@@ -138,7 +137,7 @@ class SettingFragment : BaseFragment() {
      * bottom of the screen.
      */
     fun confirmLogout() {
-        val dialog = AlertDialog.Builder(activity as Activity)
+        val dialog = AlertDialog.Builder(activity)
             .setTitle(language(lng_do_you_want_logout))
             .create()
 
