@@ -72,9 +72,8 @@ fun GoogleMap.addMarker(position: LatLng?,icon:Int=R.drawable.ic_yellowbus,title
 fun GoogleMap.addMarker(position: LatLng,icon:Bitmap): Marker {
     val options= MarkerOptions()
 
-    var marker=addMarker(options.position(position)
+    return addMarker(options.position(position)
             .icon(BitmapDescriptorFactory.fromBitmap(icon)))
-    return marker
 }
 
 fun GoogleMap.bounds(from: LatLng, to: LatLng)

@@ -275,8 +275,7 @@ class PersonalBusActivity : BaseActivity(), OnMapReadyCallback {
         // If toDate returns null for this pattern, the !! throws inside the subscriber.
         val device_time = busdata.deviceTime.toDate("yyyy-MM-dd HH:mm:ss")!!
         val diff: Long = Date().dateDifferenceInDates(device_time)
-        val minutesInMilli: Long = diff
-        val elapsedMinutes = TimeUnit.MILLISECONDS.toMinutes(minutesInMilli).toInt()
+        val elapsedMinutes = TimeUnit.MILLISECONDS.toMinutes(diff).toInt()
         vehicleSpeed.text = busdata.speed
 
         datetime.text = busdata.deviceTime.convertIt("yyyy-MM-dd HH:mm:ss", "dd MMM yy hh:mm a")

@@ -49,7 +49,6 @@ class AdapterChangeLanguage(val data: List<GetLanguage>, val context: BaseActivi
                 // The chosen name is saved on click, before the request runs, and stays saved even
                 // if the request fails.
                 GlobalApp.session.save(C.LANG_SELECT,data.langName)
-                GlobalApp.session.save(C.LANG_SELECT,data.langName)
                 adb.getLanguageContent(data.langID)
             }
         }

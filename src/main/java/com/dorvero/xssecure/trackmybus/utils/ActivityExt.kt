@@ -151,8 +151,7 @@ fun String.date(from: String = D__M__Y, to: String = DD): String {
 
 fun Date.dateDifferenceInDates(to: Date): Long {
     // The result is in milliseconds and is positive when this date is later than `to`.
-    val mills = this.time - to.time
-    return mills
+    return this.time - to.time
 }
 
 

@@ -207,8 +207,7 @@ class RouteDetailsActivity : BaseActivity(), OnMapReadyCallback {
         // marker.
         getCompletePointsOfRoute()
         // The bus marker is added to the map too, so its location is requested here as well.
-        val vehicleID = route.vehicleID
-        vehicleID?.let { liveBusLocation(it) }
+        route.vehicleID?.let { liveBusLocation(it) }
     }
 
     private fun getCompletePointsOfRoute() {

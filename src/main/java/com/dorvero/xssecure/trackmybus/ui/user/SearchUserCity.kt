@@ -52,11 +52,11 @@ class SearchUserCity : BaseActivity() {
         Log.e("DDD",isFirst.toString())
 
         getFamousCity()
-        edtSearchAddress.afterTextChanged { val x=it
+        edtSearchAddress.afterTextChanged {
             it?.apply {
                 // Empty text shows the top states again instead of searching with an empty query.
-                if (x.length>0)
-                findStationOrCity(x)
+                if (it.length>0)
+                findStationOrCity(it)
                 else
                     getFamousCity()
             }

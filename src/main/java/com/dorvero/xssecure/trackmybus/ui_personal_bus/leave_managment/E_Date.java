@@ -166,7 +166,6 @@ public class E_Date extends BaseActivity {
 
 
         calendar.setCustomDayView(new DefaultDayViewAdapter());
-        Calendar ll = Calendar.getInstance();
         ArrayList<Date> dd = new ArrayList<>();
 
 
@@ -242,7 +241,6 @@ public class E_Date extends BaseActivity {
             if (isFirsttime) {
 
                 calendar.setCustomDayView(new DefaultDayViewAdapter());
-                Calendar ll12 = Calendar.getInstance();
                 ArrayList<Date> dd12 = new ArrayList<>();
 
 
@@ -270,7 +268,6 @@ public class E_Date extends BaseActivity {
 
 
                     calendar.setCustomDayView(new DefaultDayViewAdapter());
-                    Calendar ll1 = Calendar.getInstance();
                     ArrayList<Date> dd1 = new ArrayList<>();
 
 
@@ -356,7 +353,7 @@ public class E_Date extends BaseActivity {
         View dialogView = inflater.inflate(R.layout.e_confirmleave_dialog, null);
         alertDialogBuilder.setView(dialogView);
         alertDialogBuilder.setCancelable(true);
-        AlertDialog alertDialog = alertDialogBuilder.show();
+        alertDialogBuilder.show();
     }
 
     private void showTimeDialog(TextView view) {

@@ -430,7 +430,6 @@ public class FragmentsGroups extends BaseActivity {
         final TextView etvClass = dialogView.findViewById(R.id.clas);
         final TextView etvDate = dialogView.findViewById(R.id.dob);
         final TextView etvGender = dialogView.findViewById(R.id.gender);
-        final TextView etvAny = dialogView.findViewById(R.id.any);
         final ProgressBar eProgres = dialogView.findViewById(R.id.eProgress);
         etvName.setText(childdata.getName());
         etvClass.setText(childdata.getCategoryName());

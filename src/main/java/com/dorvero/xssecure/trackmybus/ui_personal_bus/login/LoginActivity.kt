@@ -222,10 +222,9 @@ class LoginActivity : BaseActivity() {
      * are mapped in the same order.
      */
     fun showDialogList(arrayList: List<String>, onClick: (Int) -> Unit) {
-        val str = arrayList.map { it }.toTypedArray()
         val builder = AlertDialog.Builder(this)
         builder.setTitle(language(lng_choose_country))
-        builder.setItems(str) { dialogInterface, i -> onClick(i) }
+        builder.setItems(arrayList.toTypedArray()) { dialogInterface, i -> onClick(i) }
         val dialog = builder.create()
         dialog.show()
         dialog.window?.setGravity(Gravity.BOTTOM)

@@ -40,9 +40,8 @@ class CitySearchActivity : BaseActivity() {
             cardSearch.animateIt(Techniques.SlideInDown)
         }
 
-        val mLine2 = line2
-        mLine2.post {
-            mLine2.init()
+        line2.post {
+            line2.init()
             // The heading slides in 800 ms after line2 is initialised, so it appears after the top
             // bar and search card.
             Handler().postDelayed({
