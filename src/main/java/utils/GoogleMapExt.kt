@@ -27,13 +27,13 @@ import com.google.android.gms.maps.model.Polyline
 import com.google.android.gms.maps.model.PolylineOptions
 import android.widget.TextView
 
-fun Activity.busIcon(km:String): View
+fun Activity.busIcon(text:String): View
 {
     // Inflated without a parent, so toIcon must set its layout params before measuring.
     var lay=LayoutInflater.from(this).inflate(R.layout.marker_bus, null)
 
     val bus = lay.findViewById(R.id.txtBusName) as TextView
-    bus.text=km
+    bus.text=text
     return lay
 }
 fun View.toIcon(activity:Activity): Bitmap

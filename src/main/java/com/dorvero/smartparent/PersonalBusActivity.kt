@@ -23,7 +23,7 @@ import com.dorvero.xssecure.trackmybus.ui_personal_bus.utils.LatLngInterpolator
 import com.dorvero.xssecure.trackmybus.ui_personal_bus.utils.MarkerAnimation
 import com.dorvero.xssecure.trackmybus.utils.color
 import com.dorvero.xssecure.trackmybus.utils.convertIt
-import com.dorvero.xssecure.trackmybus.utils.dateDifferenceInDates
+import com.dorvero.xssecure.trackmybus.utils.dateDifferenceInMillis
 import com.dorvero.xssecure.trackmybus.utils.getAddress
 import com.dorvero.xssecure.trackmybus.utils.open
 import com.dorvero.xssecure.trackmybus.utils.toDate
@@ -94,10 +94,10 @@ class PersonalBusActivity : BaseActivity(), OnMapReadyCallback {
 
         btnBusLocation.setOnClickListener {
             // Recentring does nothing until the first fix has arrived.
-            newPosition?.let { it1 ->
-                googleMap?.let { it2 ->
-                    it2.zoomMap(
-                        it1
+            newPosition?.let { position ->
+                googleMap?.let { map ->
+                    map.zoomMap(
+                        position
                     )
                 }
             }
@@ -154,8 +154,8 @@ class PersonalBusActivity : BaseActivity(), OnMapReadyCallback {
                 onCouponTrack()
             }
             // Tapping a track restarts tracking for it through onCouponTrack.
-            mRecycleview.adapter = AdpTracks(it, selectedTracking) { it1 ->
-                selectedTracking = it1
+            mRecycleview.adapter = AdpTracks(it, selectedTracking) { track ->
+                selectedTracking = track
                 onCouponTrack()
             }
         }
@@ -274,7 +274,7 @@ class PersonalBusActivity : BaseActivity(), OnMapReadyCallback {
     private fun setInformation(busdata: DLiveTracking) {
         // If toDate returns null for this pattern, the !! throws inside the subscriber.
         val device_time = busdata.deviceTime.toDate("yyyy-MM-dd HH:mm:ss")!!
-        val diff: Long = Date().dateDifferenceInDates(device_time)
+        val diff: Long = Date().dateDifferenceInMillis(device_time)
         val elapsedMinutes = TimeUnit.MILLISECONDS.toMinutes(diff).toInt()
         vehicleSpeed.text = busdata.speed
 

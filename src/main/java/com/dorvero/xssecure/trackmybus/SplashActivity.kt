@@ -16,7 +16,7 @@ class SplashActivity : BaseActivity() {
      * Set only after the first delayed doWork, so resumes during the 3 s splash do not route
      * early.
      */
-    private var isThisSelected = false
+    private var splashDelayDone = false
     /** Runs the delayed doWork; its pending task is removed when the splash is destroyed. */
     private val handler = Handler()
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -25,14 +25,14 @@ class SplashActivity : BaseActivity() {
         handler.postDelayed(
             {
                 doWork()
-                isThisSelected = true
+                splashDelayDone = true
             }, 3000
         )
     }
 
     override fun onResume() {
         super.onResume()
-        if (isThisSelected) {
+        if (splashDelayDone) {
             doWork()
         }
     }

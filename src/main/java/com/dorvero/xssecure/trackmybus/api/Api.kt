@@ -41,16 +41,16 @@ interface Api {
 
     @FormUrlEncoded
     @POST("Routes/getRouteDetail")
-    fun getRouteDetail(@Field("routePlanID") sourceID: String?,
-                       @Field("permitID") destinationID: String?,
+    fun getRouteDetail(@Field("routePlanID") routePlanID: String?,
+                       @Field("permitID") permitID: String?,
                        @Field("side") side: String?,
                        @Field("tripID") tripID: String = "",
                        @Field("startDate") startDate: String= ""): Observable<HRoutePoints>
 
     @FormUrlEncoded
     @POST("Routes/getWayDetail")
-    fun getRouteWayPoint(@Field("routePlanID") sourceID: String?,
-                       @Field("permitID") destinationID: String?,
+    fun getRouteWayPoint(@Field("routePlanID") routePlanID: String?,
+                       @Field("permitID") permitID: String?,
                        @Field("side") side: String?,
                        @Field("tripID") tripID: String? = "",
                        @Field("startDate") startDate: String?= ""): Observable<HRoutePoints>
@@ -81,7 +81,7 @@ interface Api {
      */
     @FormUrlEncoded
     @POST("Routes/searchStoppages")
-    fun searchStoppages(@Field("address") add: String,
+    fun searchStoppages(@Field("address") address: String,
                         @Field("stateID") stateID: String?,
                         @Field("latitude") lat: String? = null,
                         @Field("longitude") lng: String? = null): Observable<HSearchSteppes>
@@ -102,7 +102,7 @@ interface Api {
      * URL-encodes both values. type is "arrival" unless given.
      */
     @GET("BusStands/timings/{type}/{stoppageID}")
-    fun getBusTimings(@Path("stoppageID") stoppageID: String?, @Path("type") both:String = "arrival"): Observable<HArrivel>
+    fun getBusTimings(@Path("stoppageID") stoppageID: String?, @Path("type") type:String = "arrival"): Observable<HArrivel>
 
     @FormUrlEncoded
     @POST("Language/getLanguages")

@@ -149,7 +149,7 @@ fun String.date(from: String = D__M__Y, to: String = DD): String {
     return format.format(this.toDate(from)!!)
 }
 
-fun Date.dateDifferenceInDates(to: Date): Long {
+fun Date.dateDifferenceInMillis(to: Date): Long {
     // The result is in milliseconds and is positive when this date is later than `to`.
     return this.time - to.time
 }
@@ -157,7 +157,7 @@ fun Date.dateDifferenceInDates(to: Date): Long {
 
 fun String.timeDifference(to: String?): Long? {
     // Both strings must be in Y_M_D_H_M_S. A null `to` throws at the !!.
-    return toTime()?.dateDifferenceInDates(to?.toTime()!!)
+    return toTime()?.dateDifferenceInMillis(to?.toTime()!!)
 }
 
 fun Date.toStringDate(): String {

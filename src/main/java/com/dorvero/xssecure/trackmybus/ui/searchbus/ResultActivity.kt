@@ -162,17 +162,17 @@ class ResultActivity : BaseActivity() {
         // The layout animation is set before the adapter, so the first rows animate in.
         recycleView.layoutAnimation = controller
         // The results list, source, destination and date all come from the "_bundle" extra.
-        val b = intent?.getBundleExtra("_bundle")
-            val x = b?.getParcelableArrayList<DResult>("_data")
-        txtSource.text=b?.getString("_source")
-        txtDestination.text=b?.getString("_destination")
-        txtDate.text=b?.getString("_date")?.convertIt()
-        val sz = x!!.size
+        val bundle = intent?.getBundleExtra("_bundle")
+            val results = bundle?.getParcelableArrayList<DResult>("_data")
+        txtSource.text=bundle?.getString("_source")
+        txtDestination.text=bundle?.getString("_destination")
+        txtDate.text=bundle?.getString("_date")?.convertIt()
+        val sz = results!!.size
         // Counts of 0 or 1 use the singular label; 2 or more use the plural.
         if (sz > 1) {
             resultCount.text = ("$sz ${language(lng_results)}")
         } else resultCount.text = ("$sz ${language(lng_result)}")
-        recycleView.adapter = Adapter(x)
+        recycleView.adapter = Adapter(results)
         // Posting defers the slide-in until the count view has been laid out.
         resultCount.post {
             resultCount.show()

@@ -220,7 +220,7 @@ class RouteDetailsActivity : BaseActivity(), OnMapReadyCallback {
             route.startTime
         )
 
-        val o1 = request
+        val disposable = request
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
@@ -268,13 +268,13 @@ class RouteDetailsActivity : BaseActivity(), OnMapReadyCallback {
                 hide()
                 snack.snack(it.message)
             })
-        dispose(o1)
+        dispose(disposable)
     }
 
     private fun liveBusLocation(vehicleID: String) {
 
         val request = api.getVehicleLocation(vehicleID)
-        val o1 = request
+        val disposable = request
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
@@ -302,7 +302,7 @@ class RouteDetailsActivity : BaseActivity(), OnMapReadyCallback {
                 }
 
             }, {})
-        dispose(o1)
+        dispose(disposable)
     }
 
     fun getRouteCoordinates() {
@@ -340,9 +340,9 @@ class RouteDetailsActivity : BaseActivity(), OnMapReadyCallback {
      * This is an inner class so that bind can compare each stop with route's pick and drop IDs.
      */
     inner class TimeLine(private val listData: List<DRoutePoints>, val onClick: (Int) -> Unit) :
-        RecyclerView.Adapter<TimeLine.B>() {
+        RecyclerView.Adapter<TimeLine.TLView>() {
 
-        inner class B(view: View) : RecyclerView.ViewHolder(view) {
+        inner class TLView(view: View) : RecyclerView.ViewHolder(view) {
 
             init {
                 itemView.setOnClickListener {
@@ -407,9 +407,9 @@ class RouteDetailsActivity : BaseActivity(), OnMapReadyCallback {
 
             }
 
-            private fun coloringView(x: Int) {
+            private fun coloringView(color: Int) {
                 itemView.cardTitle.setCardBackgroundColor(
-                    this@TimeLine.context colorList x
+                    this@TimeLine.context colorList color
                 )
             }
 
@@ -420,16 +420,16 @@ class RouteDetailsActivity : BaseActivity(), OnMapReadyCallback {
          * can rely on it.
          */
         lateinit var context: Context
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): B {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TLView {
             context = parent.context
-            return B(parent inflate R.layout.item_complete_route)
+            return TLView(parent inflate R.layout.item_complete_route)
         }
 
         override fun getItemCount(): Int {
             return listData.size
         }
 
-        override fun onBindViewHolder(holder: B, position: Int) {
+        override fun onBindViewHolder(holder: TLView, position: Int) {
             holder.bind(listData[position])
         }
 
@@ -440,7 +440,7 @@ class RouteDetailsActivity : BaseActivity(), OnMapReadyCallback {
      * uses its own data.
      */
     class TimeLineHori(val data: List<DRoutePoints>, val onClik: (Int) -> Unit) :
-        RecyclerView.Adapter<TimeLineHori.C>() {
+        RecyclerView.Adapter<TimeLineHori.TLHView>() {
 
         /**
          * 1000 matches no position in any list shorter than 1001 stops, so no time card shows
@@ -454,20 +454,20 @@ class RouteDetailsActivity : BaseActivity(), OnMapReadyCallback {
         var isNextSourceFound = false //Need to find what is the first next source the of the bus have to travel
 
         lateinit var context: Context
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): C {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TLHView {
             context = parent.context
-            return C(parent inflate R.layout.item_cimplete_route_hori)
+            return TLHView(parent inflate R.layout.item_cimplete_route_hori)
         }
 
         override fun getItemCount(): Int {
             return data.size
         }
 
-        override fun onBindViewHolder(holder: C, position: Int) {
+        override fun onBindViewHolder(holder: TLHView, position: Int) {
             holder.bind(data[position])
         }
 
-        inner class C(view: View) : RecyclerView.ViewHolder(view) {
+        inner class TLHView(view: View) : RecyclerView.ViewHolder(view) {
 
             init {
 
@@ -520,9 +520,9 @@ class RouteDetailsActivity : BaseActivity(), OnMapReadyCallback {
 
             }
 
-            private fun coloringView(x: Int) {
+            private fun coloringView(color: Int) {
                 itemView.cardLight.setCardBackgroundColor(
-                    this@TimeLineHori.context colorList x
+                    this@TimeLineHori.context colorList color
                 )
             }
 

@@ -76,10 +76,10 @@ class SearchUserCity : BaseActivity() {
 
     }
 
-    private fun findStationOrCity(ok: String){
+    private fun findStationOrCity(query: String){
         progress.show()
         search?.dispose()
-        search = api.searchState(ok).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        search = api.searchState(query).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                     progress.hide()
                 // Only response code 1001 counts as success; any other response or an error clears

@@ -119,11 +119,11 @@ public class E_Date extends BaseActivity {
         campusSpinnerList.add("Bus");
 
 
-        ArrayAdapter<String> mApplicationAdapter = new ArrayAdapter<>(E_Date.this, R.layout.m_textview, parentSpinnerList);
-        parentSpinner.setAdapter(mApplicationAdapter);
+        ArrayAdapter<String> parentAdapter = new ArrayAdapter<>(E_Date.this, R.layout.m_textview, parentSpinnerList);
+        parentSpinner.setAdapter(parentAdapter);
 
-        ArrayAdapter<String> mApplicationAdapte = new ArrayAdapter<>(E_Date.this, R.layout.m_textview, campusSpinnerList);
-        campusSpinner.setAdapter(mApplicationAdapte);
+        ArrayAdapter<String> campusAdapter = new ArrayAdapter<>(E_Date.this, R.layout.m_textview, campusSpinnerList);
+        campusSpinner.setAdapter(campusAdapter);
 
         parentSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -287,8 +287,8 @@ public class E_Date extends BaseActivity {
 
                 // dlist is rebuilt from the calendar on every press, but only pojolist is sent.
                 dlist = new ArrayList<>();
-                for (Date ddd : calendar.getSelectedDates()) {
-                    dlist.add(sd.format(ddd));
+                for (Date selectedDate : calendar.getSelectedDates()) {
+                    dlist.add(sd.format(selectedDate));
                 }
                 Log.e("MSG ^^^^^^ ", elementID+" ***** "+leavetypeID+
                         " *****  ****** "+pojolist );
@@ -538,11 +538,11 @@ public class E_Date extends BaseActivity {
      * Parses only "HH:mm", so the trailing ":00" is ignored. Date.compareTo returns -1 only when
      * the first time is earlier. A parse failure counts as an invalid range.
      */
-    private boolean compareDate(String str_date, String endTime) {
+    private boolean compareDate(String startTime, String endTime) {
         boolean b = false;
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
         try {
-            Date date1 = sdf.parse(str_date);
+            Date date1 = sdf.parse(startTime);
             Date date2 = sdf.parse(endTime);
             if (date1.compareTo(date2) == -1) {
                 b = true;
@@ -563,11 +563,11 @@ public class E_Date extends BaseActivity {
      * later selects position 0, which fills leaveMessageid and leavereason with the first reason
      * by default.
      */
-    private void getLeaveReason(String values, Spinner spinner) {
+    private void getLeaveReason(String phone, Spinner spinner) {
 
         listReasons = new ArrayList<>();
         listReasonsID = new ArrayList<>();
-        apiParent.getLeaveReason(values).enqueue(new Callback<E_leaveReason>() {
+        apiParent.getLeaveReason(phone).enqueue(new Callback<E_leaveReason>() {
             @Override
             public void onResponse(Call<E_leaveReason> call, Response<E_leaveReason> response) {
                 E_leaveReason leaveReasonResponse = response.body();

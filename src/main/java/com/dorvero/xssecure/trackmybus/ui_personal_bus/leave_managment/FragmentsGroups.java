@@ -56,8 +56,8 @@ import retrofit2.Response;
 public class FragmentsGroups extends BaseActivity {
     String elementid,accountid,uniqid,elementID,status,pin;
 
-    String forchildname,x;
-    private ListView recyclerView;
+    String forchildname,tappedElementId;
+    private ListView listView;
     private LinearLayout linearLayout;
     private SabscribeItem sabscribeItem;
     private ProgressDialog dialog;
@@ -67,7 +67,7 @@ public class FragmentsGroups extends BaseActivity {
     private TextView tvLeave,tvAttendance,tvfor;
     private View sliderView,dim;
     private SlideUp slideUp;
-    private  ImageView ImageView;
+    private  ImageView imageView;
     private FloatingActionButton action_Button;
     /**
      * Only appended in findChild and never cleared here, so names from repeated lookups
@@ -96,13 +96,13 @@ public class FragmentsGroups extends BaseActivity {
 
         linearLayout = findViewById(R.id.request_Coupon_error);
         action_Button = findViewById(R.id.request_Coupon_action);
-        recyclerView = findViewById(R.id.myrecycleView);
+        listView = findViewById(R.id.myrecycleView);
         appCompatTextView = findViewById(R.id.errorText);
 
         findViewById(R.id.button).setOnClickListener(view -> finish());
 
-        ImageView = findViewById(R.id.imageview);
-        ImageView.setImageResource(R.drawable.ic_directions_bus);
+        imageView = findViewById(R.id.imageview);
+        imageView.setImageResource(R.drawable.ic_directions_bus);
         appCompatTextView.setText("No Child Subscribed");
 
 
@@ -142,11 +142,11 @@ public class FragmentsGroups extends BaseActivity {
                 .withStartState(SlideUp.State.HIDDEN)
                 .build();
 
-       // x is the element ID of the last tapped row. The panel only opens from a row tap, so it is
-       // set before this button can be reached.
+       // tappedElementId is the element ID of the last tapped row. The panel only opens from a row
+       // tap, so it is set before this button can be reached.
        tvLeave.setOnClickListener(view ->{
            Intent intent = new Intent(this, E_Date.class);
-           intent.putExtra("elementID",x);
+           intent.putExtra("elementID",tappedElementId);
            startActivity(intent);
 
        });
@@ -167,18 +167,18 @@ public class FragmentsGroups extends BaseActivity {
     @Override
     public void onResume() {
         getMyChildList();
-        recyclerView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 sliderView.setVisibility(View.VISIBLE);
                 slideUp.show();
                 // Position i is valid for all four lists because they are filled from the same
                 // response that backs the adapter.
-                x = elementIdlist.get(i);
+                tappedElementId = elementIdlist.get(i);
                 accountid = accountIdlist.get(i);
                 uniqid = uniqueIdlist.get(i);
                 forchildname = namelist.get(i);
-                Log.e(" MSG ", uniqid + " ^^^^^^^ " + x+ " ^^^^^ "+forchildname );
+                Log.e(" MSG ", uniqid + " ^^^^^^^ " + tappedElementId+ " ^^^^^ "+forchildname );
                 tvfor.setText(forchildname);
             }
         });
@@ -367,13 +367,13 @@ public class FragmentsGroups extends BaseActivity {
 
                             }
                         }else {
-                            recyclerView.setVisibility(View.GONE);
+                            listView.setVisibility(View.GONE);
                             linearLayout.setVisibility(View.VISIBLE);
                             appCompatTextView.setText("No Child Subscribed");
                             slideUp.hideImmediately();
                         }
                 } else {
-                    recyclerView.setVisibility(View.GONE);
+                    listView.setVisibility(View.GONE);
                     linearLayout.setVisibility(View.VISIBLE);
                     appCompatTextView.setText("No Child Subscribed");
                     slideUp.hideImmediately();
@@ -389,7 +389,7 @@ public class FragmentsGroups extends BaseActivity {
             @Override
             public void onFailure(Call<E_getChildList> call, Throwable t) {
                 slideUp.hideImmediately();
-                recyclerView.setVisibility(View.GONE);
+                listView.setVisibility(View.GONE);
                 linearLayout.setVisibility(View.VISIBLE);
                 // This replaces "No Child Subscribed" until a later response sets it back.
                 appCompatTextView.setText("Connection error");
@@ -406,9 +406,9 @@ public class FragmentsGroups extends BaseActivity {
 
         // A new adapter is built on each fetch around the response list itself.
         sabscribeItem = new SabscribeItem(activity, categoryDataList);
-        recyclerView.setAdapter(sabscribeItem);
+        listView.setAdapter(sabscribeItem);
         sabscribeItem.notifyDataSetChanged();
-        recyclerView.setVisibility(View.VISIBLE);
+        listView.setVisibility(View.VISIBLE);
         linearLayout.setVisibility(View.GONE);
     }
 

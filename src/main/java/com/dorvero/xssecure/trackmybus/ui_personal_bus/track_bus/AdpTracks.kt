@@ -18,12 +18,12 @@ import com.dorvero.xssecure.trackmybus.utils.convertIt
 import android.widget.TextView
 
 /**
- * selectedPos holds the highlighted track. It starts as the value passed in and is replaced on
+ * selectedTrack holds the highlighted track. It starts as the value passed in and is replaced on
  * each click.
  */
 class AdpTracks(
     val data: List<DTrackList>,
-    var selectedPos: DTrackList?,
+    var selectedTrack: DTrackList?,
     val onClick: (DTrackList) -> Unit
 ) :
     RecyclerView.Adapter<AdpTracks.VHTrack>() {
@@ -52,7 +52,7 @@ class AdpTracks(
             // recycled holders report the row they currently show.
             itemView.setOnClickListener {
                 onClick.invoke(data[adapterPosition])
-                selectedPos = data[adapterPosition]
+                selectedTrack = data[adapterPosition]
                 // Rebinds every row so the previously highlighted card returns to white.
                 notifyDataSetChanged()
             }
@@ -61,7 +61,7 @@ class AdpTracks(
         fun bind(item: DTrackList) {
 
             // Highlight the card whose coupon matches the current selection
-            if (selectedPos?.couponcode == item.couponcode) {
+            if (selectedTrack?.couponcode == item.couponcode) {
                 itemView.findViewById<CardView>(R.id.card).setCardBackgroundColor(
                     context.colorList(R.color.colorPrimaryDark)
                 )

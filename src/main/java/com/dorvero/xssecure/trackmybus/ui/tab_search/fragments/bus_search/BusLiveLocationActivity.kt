@@ -37,8 +37,8 @@ class BusLiveLocationActivity : BaseActivity(), OnMapReadyCallback {
      * The location request starts only here, because googleMap is lateinit and the response
      * handler needs it set.
      */
-    override fun onMapReady(p0: GoogleMap?) {
-        this.googleMap = p0!!
+    override fun onMapReady(googleMap: GoogleMap?) {
+        this.googleMap = googleMap!!
         // The launching intent must carry a "_bundle" extra holding a "_data" string; otherwise
         // this throws.
         val id = intent?.getBundleExtra("_bundle")?.getString("_data")!!
@@ -49,7 +49,7 @@ class BusLiveLocationActivity : BaseActivity(), OnMapReadyCallback {
     private fun liveBusLocation(id: String) {
         // Network work runs on the io scheduler and results return to the main thread, where map
         // markers and camera changes must happen.
-        val d1 = api.getVehicleLocation(id).subscribeOn(Schedulers.io())
+        val disposable = api.getVehicleLocation(id).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 // Only code 1001 counts as a usable location; other responses leave the map
@@ -71,7 +71,7 @@ class BusLiveLocationActivity : BaseActivity(), OnMapReadyCallback {
             }, {
                 snack(language(lng_internet_connection_error))
             })
-        dispose(d1)
+        dispose(disposable)
     }
 
 

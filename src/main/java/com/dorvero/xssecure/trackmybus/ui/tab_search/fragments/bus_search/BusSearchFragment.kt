@@ -148,11 +148,11 @@ class BusSearchFragment : BaseFragment() {
         dispose(disposable)
     }
 
-    fun findVehicleRoute(obj: DVehicle) {
+    fun findVehicleRoute(vehicle: DVehicle) {
 
         mView.findViewById<ProgressBar>(R.id.progress).show()
 
-        val disposable = api.getCurrentRoutes(obj.vehicleID).subscribeOn(Schedulers.io())
+        val disposable = api.getCurrentRoutes(vehicle.vehicleID).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).subscribe({
                 mView.findViewById<ProgressBar>(R.id.progress).hide()
                 // A null reply or a code other than 1001 shows the no-route message; a stream
@@ -164,9 +164,9 @@ class BusSearchFragment : BaseFragment() {
                 val bundle = Bundle()
                 // Only the first returned route is opened, and it is given the tapped vehicle's
                 // registration number before being passed on.
-                val _data = it.data[0]
-                _data.registrationNumber = obj.registrationNumber
-                bundle.putParcelable("_data", _data)
+                val route = it.data[0]
+                route.registrationNumber = vehicle.registrationNumber
+                bundle.putParcelable("_data", route)
                 activity.open(RouteDetailsActivity::class.java, bundle)
             }, {
                 mView.findViewById<ProgressBar>(R.id.progress).hide()

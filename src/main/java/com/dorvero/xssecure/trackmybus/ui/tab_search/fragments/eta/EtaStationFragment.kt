@@ -66,8 +66,8 @@ class EtaStationFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         val reLayoutManager = LinearLayoutManager(activity)
-        val view_t: RecyclerView = view.findViewById(R.id.mRecycleview);
-        view_t.setLayoutManager(reLayoutManager);
+        val recyclerView: RecyclerView = view.findViewById(R.id.mRecycleview);
+        recyclerView.setLayoutManager(reLayoutManager);
 
         view.dropDown.setOnClickListener {
 
@@ -118,7 +118,7 @@ class EtaStationFragment : BaseFragment() {
         }
 
         // The first load passes no location, so stops are searched by the saved state.
-        getSearchVehicle(null)
+        getSearchStation(null)
 
         view.findViewById<TextView>(R.id.txtErrorKnow).setOnClickListener {}
 
@@ -135,7 +135,7 @@ class EtaStationFragment : BaseFragment() {
             SmartLocation
                 .with(context).location()
                 .oneFix().start {
-                    getSearchVehicle(it)
+                    getSearchStation(it)
                 }
 
         }
@@ -155,7 +155,7 @@ class EtaStationFragment : BaseFragment() {
      * Function get Station
      */
 
-    private fun getSearchVehicle(location: Location?) {
+    private fun getSearchStation(location: Location?) {
         // With no fix, the stored state ID is sent and lat/lng become empty strings; with a fix,
         // the state ID is null and coordinates are sent as decimal text. The first argument is
         // always empty.

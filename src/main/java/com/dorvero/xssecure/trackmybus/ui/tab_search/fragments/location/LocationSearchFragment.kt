@@ -38,8 +38,8 @@ class LocationSearchFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val adapter = LinearLayoutManager(activity)
-        requireView().findViewById<RecyclerView>(R.id.mRecycleview).layoutManager = adapter
+        val layoutManager = LinearLayoutManager(activity)
+        requireView().findViewById<RecyclerView>(R.id.mRecycleview).layoutManager = layoutManager
         // Each text change starts a new search with the full current text.
         requireView().findViewById<EditText>(R.id.edtSearchAddress).afterTextChanged {
             onFamousLocationSearch(it)

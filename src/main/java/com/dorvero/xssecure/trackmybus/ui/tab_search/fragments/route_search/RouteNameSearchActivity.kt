@@ -26,8 +26,8 @@ class RouteNameSearchActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_route_search)
         Log.e("ggggg", "gfgfgfgg")
-        val adapter = LinearLayoutManager(activity)
-        findViewById<RecyclerView>(R.id.recycleView).layoutManager = adapter
+        val layoutManager = LinearLayoutManager(activity)
+        findViewById<RecyclerView>(R.id.recycleView).layoutManager = layoutManager
 
         // A selected state is required. Without one, onCreate throws before any search can run.
         stateID = session.state?.stateID ?: throw NullPointerException()

@@ -74,10 +74,10 @@ class RouteSearchFragment : BaseFragment(), OnMapReadyCallback {
         return mView
     }
 
-    override fun onMapReady(p0: GoogleMap?) {
+    override fun onMapReady(googleMap: GoogleMap?) {
         // Every marker and route drawing below reads googleMap, which is lateinit, so those paths
         // rely on this callback having run first.
-        googleMap = p0!!
+        this.googleMap = googleMap!!
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -205,10 +205,10 @@ class RouteSearchFragment : BaseFragment(), OnMapReadyCallback {
     private fun getRouteCoordinates(
         startPoint: DRoutePoints,
         finishPoint: DRoutePoints,
-        route: String?
+        routePlanID: String?
     ) {
 
-        activity._getRouteCoordinates(route!!) {
+        activity._getRouteCoordinates(routePlanID!!) {
             // A null result draws no route line, while the numbered markers stay on the map.
             if (it == null) return@_getRouteCoordinates
 
