@@ -96,7 +96,7 @@ class JourneyJobsTest {
     }
 
     @Test
-    fun j6_pickSwapDateSearchOpensResultsAndKeepsIt() {
+    fun pickSwapDateSearchOpensResultsAndKeepsIt() {
         val (home, v) = home()
         pick(home, v, R.id.txtSource, stop("ST01", kg))
         pick(home, v, R.id.txtDestination, stop("ST03", sk))
@@ -119,7 +119,7 @@ class JourneyJobsTest {
     }
 
     @Test
-    fun j6_failureMessageRecentAndFamousReplaySwitchAndCity() {
+    fun failureMessageRecentAndFamousReplaySwitchAndCity() {
         DbController.getInstance(getApplicationContext()).saveRecentSearch(stop("ST02", "Anand Vihar ISBT"), stop("ST07", "Dhaula Kuan"))
         val (home, v) = home()
         pick(home, v, R.id.txtSource, stop("ST04", "Connaught Place"))
@@ -137,7 +137,7 @@ class JourneyJobsTest {
     }
 
     @Test
-    fun j7_stopsAsYouTypeChipsClearAndPick() {
+    fun stopsAsYouTypeChipsClearAndPick() {
         GlobalApp.session.save("_is_local", true)
         val a = buildActivity(CitySearchActivity::class.java).setup().get()
         val edt = a.findViewById<EditText>(R.id.edtSearchAddress)
@@ -158,7 +158,7 @@ class JourneyJobsTest {
     }
 
     @Test
-    fun j8_datePickerPreselectsRefusesPastAndReturnsPick() {
+    fun datePickerPreselectsRefusesPastAndReturnsPick() {
         val a = launch(DateChooseActivity::class.java, bundle("_data", tomorrowDate()))
         val cal = a.findViewById<CalendarView>(R.id.calender)
         assertEquals(tomorrowDate(), Date(cal.date).toStringDate())
@@ -171,7 +171,7 @@ class JourneyJobsTest {
     }
 
     @Test
-    fun j9_resultsTimesFacilitiesSheetAndDetails() {
+    fun resultsTimesFacilitiesSheetAndDetails() {
         val found = GlobalApp.api.findRoutes("ST01", "ST03", nowDate()).blockingFirst().data
         val a = launch(ResultActivity::class.java, Bundle().apply { putParcelableArrayList("_data", found) })
         assertEquals("2 Results", a.findViewById<TextView>(R.id.resultCount).text)
@@ -202,7 +202,7 @@ class JourneyJobsTest {
     }
 
     @Test
-    fun j10_routeDetailsMapFullMapAndLiveTrack() {
+    fun routeDetailsMapFullMapAndLiveTrack() {
         val route = GlobalApp.api.findRoutes("ST04", "ST06", nowDate()).blockingFirst().data[0]
         val a = launch(RouteDetailsActivity::class.java, bundle("_data", route))
         val map = mapOf(a)
@@ -244,7 +244,7 @@ class JourneyJobsTest {
     }
 
     @Test
-    fun j11_liveBusMarkerAndCamera() {
+    fun liveBusMarkerAndCamera() {
         val map = mapOf(launch(BusLiveLocationActivity::class.java, bundle("_data", "V4")))
         waitUntil { map.markers.size == 1 }
         val at = LatLng(30.63, 76.56)

@@ -100,7 +100,7 @@ class LeaveJobsTest {
     private fun listText(list: ListView, i: Int, id: Int) = list.adapter.getView(i, null, list).find<TextView>(id).text.toString()
 
     @Test
-    fun j18_childrenPanelLeaveAttendanceAndAddChild() {
+    fun childrenPanelLeaveAttendanceAndAddChild() {
         login()
         val a = buildActivity(FragmentsGroups::class.java).setup().get()
         val list = a.findViewById<ListView>(R.id.myrecycleView)
@@ -136,7 +136,7 @@ class LeaveJobsTest {
     }
 
     @Test
-    fun j18_noChildOrNoConnectionShowsThePanelAndOtherResultsAreIgnored() {
+    fun noChildOrNoConnectionShowsThePanelAndOtherResultsAreIgnored() {
         login("9000000001")
         val a = buildActivity(FragmentsGroups::class.java).setup().get()
         await { vis(a, R.id.request_Coupon_error) == View.VISIBLE }
@@ -171,7 +171,7 @@ class LeaveJobsTest {
     }
 
     @Test
-    fun j19_addChildPicksProviderCategoryAndReturnsTheChild() {
+    fun addChildPicksProviderCategoryAndReturnsTheChild() {
         login()
         val a = buildActivity(AddChildDialogActvt::class.java).setup().get()
         val providers = a.findViewById<Spinner>(R.id.spn_provider)
@@ -211,7 +211,7 @@ class LeaveJobsTest {
     }
 
     @Test
-    fun j19_missingCategoryOrUniqueIdKeepsTheScreenOpen() {
+    fun missingCategoryOrUniqueIdKeepsTheScreenOpen() {
         login()
         val a = buildActivity(AddChildDialogActvt::class.java).setup().get()
         await { a.findViewById<Spinner>(R.id.spn_category).adapter?.count == 2 }
@@ -251,7 +251,7 @@ class LeaveJobsTest {
     }
 
     @Test
-    fun j20_fullDayPicksSentOneRequestPerDay() {
+    fun fullDayPicksSentOneRequestPerDay() {
         login()
         val a = leaveScreen()
         val full = a.findViewById<Button>(R.id.multiple)
@@ -277,7 +277,7 @@ class LeaveJobsTest {
     }
 
     @Test
-    fun j20_halfDayTimesRefusedUntilStartIsBeforeEnd() {
+    fun halfDayTimesRefusedUntilStartIsBeforeEnd() {
         login()
         val a = leaveScreen()
         await { text(a, R.id.half) == "Half Day" }
@@ -313,7 +313,7 @@ class LeaveJobsTest {
     }
 
     @Test
-    fun j20_refusedOrUnreachableServerHidesCalendarAndSubmit() {
+    fun refusedOrUnreachableServerHidesCalendarAndSubmit() {
         login("9999999999") // not registered: 409
         val a = leaveScreen()
         await { vis(a, R.id.calendarlayout) == View.GONE }
@@ -337,7 +337,7 @@ class LeaveJobsTest {
     }
 
     @Test
-    fun j21_childLeavesListedAndOneCancelled() {
+    fun childLeavesListedAndOneCancelled() {
         login()
         val a = buildActivity(E_showAttendance::class.java, Intent().putExtra("uniqeID", "GVS-1001")).setup().get()
         val list = a.findViewById<ListView>(R.id.attendanceList)

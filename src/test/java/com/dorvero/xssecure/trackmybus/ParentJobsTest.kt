@@ -76,7 +76,7 @@ class ParentJobsTest {
         looper.idleFor(Duration.ofSeconds(4))
     }
 
-    // ---- J15 settings ----
+    // ---- settings ----
 
     private fun settings(): Pair<TabSearchHome, View> {
         session.saveState(DState("DL", "Delhi", ""))
@@ -88,7 +88,7 @@ class ParentJobsTest {
     }
 
     @Test
-    fun j15_settingsRowsOpenTheirScreensShareAndLogin() {
+    fun settingsRowsOpenTheirScreensShareAndLogin() {
         val (home, view) = settings()
         val label = { id: Int -> view.findViewById<TextView>(id).text.toString() }
         assertEquals(listOf("Delhi", "English", "LogIn"), listOf(label(R.id.txtCityName), label(R.id.txtLang), label(R.id.txtLogout)))
@@ -107,7 +107,7 @@ class ParentJobsTest {
     }
 
     @Test
-    fun j15_logoutAsksThenClearsOnlyLoginKeysAndRepaints() {
+    fun logoutAsksThenClearsOnlyLoginKeysAndRepaints() {
         session.save("is_otp", true)
         session.save("login_phone_number", "9876543210")
         session.save("password_key", "gv7781")
@@ -130,7 +130,7 @@ class ParentJobsTest {
         assertEquals(View.GONE, phone.visibility)
     }
 
-    // ---- J16 login ----
+    // ---- login ----
 
     private fun loginScreen(): LoginActivity {
         val a = buildActivity(LoginActivity::class.java).setup().get()
@@ -146,7 +146,7 @@ class ParentJobsTest {
     }
 
     @Test
-    fun j16_codeSentVerifiedSessionSavedAndFirstTrackOpened() {
+    fun codeSentVerifiedSessionSavedAndFirstTrackOpened() {
         val a = loginScreen()
         sendCode(a, "9876543210")
         assertEquals("OTP is sent on 9876543210", text(a, R.id.txtDesc))
@@ -162,7 +162,7 @@ class ParentJobsTest {
     }
 
     @Test
-    fun j16_phoneLengthFollowsChosenCountryAndUnknownPhoneIsRefused() {
+    fun phoneLengthFollowsChosenCountryAndUnknownPhoneIsRefused() {
         val a = loginScreen()
         click(a, R.id.rlChooseCountry)
         (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 2, 2)
@@ -179,7 +179,7 @@ class ParentJobsTest {
     }
 
     @Test
-    fun j16_shortAndWrongCodesEditAndParentWithoutTracks() {
+    fun shortAndWrongCodesEditAndParentWithoutTracks() {
         val a = loginScreen()
         sendCode(a, "9000000001")
         val otp = a.findViewById<EditText>(R.id.edtOtp)
@@ -206,7 +206,7 @@ class ParentJobsTest {
     private fun noLoading(a: BaseActivity) = assertFalse("loading dialog left on screen", a.dialog!!.isShowing)
 
     @Test
-    fun j16_failedCountryLoginAndVerifyRequestsHideTheLoadingDialog() {
+    fun failedCountryLoginAndVerifyRequestsHideTheLoadingDialog() {
         StubServer.fail("parent/getcountry", 500)
         val a = buildActivity(LoginActivity::class.java).setup().get()
         snackShown(a, "Error to get country.Please try again")
@@ -228,7 +228,7 @@ class ParentJobsTest {
         noLoading(a)
     }
 
-    // ---- J17 personal tracking ----
+    // ---- personal tracking ----
 
     /** PersonalBusActivity as the login opens it: the parent's first track in the bundle. */
     private fun trackScreen() = tracking().get()
@@ -257,7 +257,7 @@ class ParentJobsTest {
     private fun far(a: LatLng, b: LatLng) = hypot(a.latitude - b.latitude, a.longitude - b.longitude)
 
     @Test
-    fun j17_tracksLiveBusMovedByAnimationStopsAndAddress() {
+    fun tracksLiveBusMovedByAnimationStopsAndAddress() {
         val a = trackScreen()
         val m = map(a)
         val tracks = a.findViewById<RecyclerView>(R.id.mRecycleview)
@@ -291,7 +291,7 @@ class ParentJobsTest {
     }
 
     @Test
-    fun j17_switchedTrackWithSilentDeviceIsStaleAndSameDeviceTimeLeavesMarker() {
+    fun switchedTrackWithSilentDeviceIsStaleAndSameDeviceTimeLeavesMarker() {
         val a = trackScreen()
         val m = map(a)
         val tracks = a.findViewById<RecyclerView>(R.id.mRecycleview)
@@ -315,7 +315,7 @@ class ParentJobsTest {
     }
 
     @Test
-    fun j17_mapTypeTrafficRecentreAndLeaveManagement() {
+    fun mapTypeTrafficRecentreAndLeaveManagement() {
         val a = trackScreen()
         val m = map(a)
         waitUntil { buses(m).size == 1 }
@@ -340,7 +340,7 @@ class ParentJobsTest {
     }
 
     @Test
-    fun j17_leavingTheScreenStopsThePolling() {
+    fun leavingTheScreenStopsThePolling() {
         val c = tracking()
         val m = map(c.get())
         waitUntil { buses(m).size == 1 }

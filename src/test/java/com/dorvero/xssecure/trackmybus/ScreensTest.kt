@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** J22: the screens no other screen opens, each opened as a caller would. */
+/** The screens no other screen opens, each opened as a caller would. */
 @RunWith(RobolectricTestRunner::class)
 class ScreensTest {
     private fun frame() = shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20))

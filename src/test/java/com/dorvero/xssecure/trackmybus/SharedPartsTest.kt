@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowLog
 import utils.*
 import java.time.Duration
 
-/** J23: rules of the shared parts that the job tests don't reach. */
+/** Rules of the shared parts that the screen tests don't reach. */
 @RunWith(RobolectricTestRunner::class)
 class SharedPartsTest {
     private val app = ApplicationProvider.getApplicationContext<GlobalApp>()

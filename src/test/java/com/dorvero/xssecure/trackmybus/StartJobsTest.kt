@@ -67,7 +67,7 @@ class StartJobsTest {
     private fun row(rv: RecyclerView, i: Int) = rv.findViewHolderForAdapterPosition(i)!!.itemView
 
     @Test
-    fun j1_splashRoutesInOrderLanguageStateStartUp() {
+    fun splashRoutesInOrderLanguageStateStartUp() {
         session.save("start_up", true)
         val toLanguage = splashRoute()
         assertEquals(ChangeLaguageActivity::class.java.name, toLanguage.component!!.className)
@@ -90,7 +90,7 @@ class StartJobsTest {
     }
 
     @Test
-    fun j1_languageTextsRefreshOnlyWhenVersionDiffers() {
+    fun languageTextsRefreshOnlyWhenVersionDiffers() {
         session.save(C.IS_LANGUAGE, true)
         session.saveState(DState("DL", "Delhi", ""))
         session.save("start_up", true)
@@ -121,7 +121,7 @@ class StartJobsTest {
     }
 
     @Test
-    fun j2_firstRunPickStoresLanguageAndContinuesToSplash() {
+    fun firstRunPickStoresLanguageAndContinuesToSplash() {
         val screen = launch(ChangeLaguageActivity::class.java, splashRoute())
         assertEquals(View.GONE, screen.findViewById<View>(R.id.btnBack).visibility)
         assertEquals("Select language", screen.findViewById<TextView>(R.id.txtLabel).text.toString())
@@ -143,7 +143,7 @@ class StartJobsTest {
     }
 
     @Test
-    fun j2_fromSettingsClosesBackRuleAndServerDownShowsError() {
+    fun fromSettingsClosesBackRuleAndServerDownShowsError() {
         // language(key) falls back to the key itself while nothing is stored
         assertEquals("Select language", language("Select language"))
         val settings = buildActivity(ChangeLaguageActivity::class.java).setup().get()
@@ -169,7 +169,7 @@ class StartJobsTest {
     }
 
     @Test
-    fun j3_topStatesSearchAndPickSavesState() {
+    fun topStatesSearchAndPickSavesState() {
         session.save(C.IS_LANGUAGE, true)
         val screen = launch(SearchUserCity::class.java, splashRoute())
         val rv = rows(screen.findViewById(R.id.mRecycleview), 5)
@@ -195,7 +195,7 @@ class StartJobsTest {
     }
 
     @Test
-    fun j3_noMatchClearsListAndFromSettingsPickCloses() {
+    fun noMatchClearsListAndFromSettingsPickCloses() {
         val screen = buildActivity(SearchUserCity::class.java).setup().get()
         val rv = rows(screen.findViewById(R.id.mRecycleview), 5)
         screen.findViewById<EditText>(R.id.edtSearchAddress).setText("zzz")
@@ -211,7 +211,7 @@ class StartJobsTest {
     }
 
     @Test
-    fun j4_introPagesIndicatorAndStartButton() {
+    fun introPagesIndicatorAndStartButton() {
         session.save(C.IS_LANGUAGE, true)
         session.saveState(DState("DL", "Delhi", ""))
         val screen = launch(AppStartUpActivity::class.java, splashRoute())
@@ -234,7 +234,7 @@ class StartJobsTest {
     }
 
     @Test
-    fun j5_tabsShowTheirPagesAndBackRules() {
+    fun tabsShowTheirPagesAndBackRules() {
         session.saveState(DState("DL", "Delhi", ""))
         val screen = buildActivity(TabSearchHome::class.java).setup().get()
         val pager = screen.findViewById<ViewPager>(R.id.contentLayout)

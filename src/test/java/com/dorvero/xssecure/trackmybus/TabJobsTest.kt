@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import java.time.Duration
 
-/** J12 route tab, J13 arrival-times tab, J14 bus-number tab, inside TabSearchHome's pager. */
+/** The route tab, the arrival-times tab and the bus-number tab, inside TabSearchHome's pager. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1400dp") // tall enough that the lists under the map lay out their rows
 class TabJobsTest {
